@@ -577,7 +577,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 							safin_mode_img.setImageResource(R.drawable.xmp_mode1_img);
 						}
 						else {
-							if (getIntent().getStringExtra("Type").equals("Battle Royale Survival")) {
+							if (getIntent().getStringExtra("Type").equals("BR Survival")) {
 								safin_mode_img.setImageResource(R.drawable.xmp_ff_5_bg);
 							}
 							else {

@@ -235,7 +235,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 		textinputlayout4 = (TextInputLayout) findViewById(R.id.textinputlayout4);
 		w_amount = (TextInputEditText) findViewById(R.id.w_amount);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
-		SAFIN_69X = getSharedPreferences("ORBIT_21K", Activity.MODE_PRIVATE);
+		SAFIN_69X = getSharedPreferences("SAFIN_69X", Activity.MODE_PRIVATE);
 		User = getSharedPreferences("User", Activity.MODE_PRIVATE);
 		Safin_Money = new RequestNetwork(this);
 		

@@ -269,7 +269,7 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 		// The key is stored in preferences and read back below, so the request sends whatever
 		// value is saved under that preference name.
 		AccessKey = "YOUR_ACCESS_KEY";
-		Host = "https://backend.example/".concat("user/");
+		Host = getString(R.string.backend_url).concat("user/");
 		// commit() writes synchronously, so the host is stored before it is read back for the
 		// request URL below.
 		Api.edit().putString("Api", Host).commit();
