@@ -18,6 +18,9 @@ for f in $t/aar-files/*.aar; do
   [ -d "$a/res" ] && res+=(-S "$a/res")
   pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$a/AndroidManifest.xml" | head -1))
 done
+for f in $t/test-aar-files/*.aar; do
+  unzip -qo "$f" classes.jar -d $t/test-aar && unzip -qo $t/test-aar/classes.jar -d $t/test-classes
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$2" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $t/r -F $t/resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.calvonor.khelolalsobuj\n' \
