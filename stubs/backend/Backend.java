@@ -81,6 +81,11 @@ public class Backend {
         return log;
     }
 
+    /** Changes one of the settings the app reads, such as app_version. */
+    public synchronized void setting(String key, Object value) {
+        settings.put(key, value);
+    }
+
     /** Marks a recorded add-money request paid: the amount is credited to the deposit balance. */
     public synchronized void markPaid(String trxid, double amount) {
         for (Map<String, Object> d : deposits) {
