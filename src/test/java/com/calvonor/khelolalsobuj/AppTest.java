@@ -33,9 +33,9 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** Stops System.exit, which the app calls to end itself, and counts the calls. */
+	/** Stops System.exit, which the app calls to end itself, and counts the calls while a test runs. */
 	static int exits;
-	static Throwable lastExit;
+	static boolean running;
 	static {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -44,9 +44,10 @@ public abstract class AppTest {
 
 			@Override
 			public void checkExit(int status) {
-				exits++;
-				lastExit = new Throwable();
-				throw new SecurityException("exit");
+				if (running) {
+					exits++;
+					throw new SecurityException("exit");
+				}
 			}
 		});
 	}
@@ -61,10 +62,12 @@ public abstract class AppTest {
 		assertTrue("build with -Dbackend.url pointing at this machine", uri.getHost().equals("127.0.0.1"));
 		backend = Backend.start(uri.getPort());
 		exits = 0;
+		running = true;
 	}
 
 	@After
 	public void stopBackend() {
+		running = false;
 		backend.stop();
 	}
 
