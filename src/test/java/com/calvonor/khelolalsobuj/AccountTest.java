@@ -94,7 +94,6 @@ public class AccountTest extends AppTest {
 
 		this.<TextView>find(signUp, R.id.zenrix_username).setText("tanvir");
 		click(signUp, R.id.zenrix_su);
-		waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 		next(signUp, ZenrixMainActivity.class);
 		assertEquals("tanvir", user().getString("Username", ""));
 

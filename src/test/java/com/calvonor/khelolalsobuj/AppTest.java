@@ -73,15 +73,16 @@ public abstract class AppTest {
 
 	/** Starts the app from its launcher, as a person does. */
 	protected ZenrixSplashActivity launch() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertNotNull(intent);
 		return (ZenrixSplashActivity) Robolectric.buildActivity(ZenrixSplashActivity.class, intent).setup().get();
 	}
 
-	/** Opens the screen that the given one started, which must be of the given class. */
+	/** Opens the screen that the given one starts, which must be of the given class. */
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen was started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -92,7 +93,6 @@ public abstract class AppTest {
 		this.<TextView>find(signIn, R.id.zenrix_username).setText(username);
 		this.<TextView>find(signIn, R.id.zenrix_password).setText(password);
 		click(signIn, R.id.zenrix_si);
-		waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
 		return next(signIn, ZenrixMainActivity.class);
 	}
 

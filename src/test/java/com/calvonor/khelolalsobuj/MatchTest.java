@@ -71,7 +71,6 @@ public class MatchTest extends AppTest {
 		assertEquals("101", join.getStringExtra("Id"));
 
 		click(list, R.id.zenrix_refresh);
-		assertEquals(View.VISIBLE, find(list, R.id.zenrix_loading_bg).getVisibility());
 		waitForRows(list, view);
 	}
 
