@@ -141,6 +141,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of a view in the n-th row of a list. */
+	protected String rowText(Activity activity, int list, int n, int id) {
+		return ((TextView) row(activity, list, n).findViewById(id)).getText().toString();
+	}
+
 	/** The n-th row shown by a list. */
 	protected View row(Activity activity, int listId, int n) {
 		RecyclerView list = find(activity, listId);

@@ -28,10 +28,6 @@ public class MatchTest extends AppTest {
 		return list;
 	}
 
-	private String rowText(Activity activity, int list, int n, int id) {
-		return ((TextView) row(activity, list, n).findViewById(id)).getText().toString();
-	}
-
 	private void clickRow(Activity activity, int list, int n, int id) {
 		row(activity, list, n).findViewById(id).performClick();
 		waitFor(() -> true);

@@ -30,10 +30,6 @@ public class WalletTest extends AppTest {
 		return next(main, type);
 	}
 
-	private String rowText(Activity activity, int list, int n, int id) {
-		return ((TextView) row(activity, list, n).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void walletShowsTheBalancesAndOpensItsScreensAndLinks() {
 		ZenrixWalletActivity wallet = fromProfile("rahim", "rahim123", R.id.zenrix_wallet_bg, ZenrixWalletActivity.class);
