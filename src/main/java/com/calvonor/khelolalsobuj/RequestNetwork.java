@@ -1,6 +1,8 @@
 package com.calvonor.khelolalsobuj;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -42,7 +44,8 @@ public class RequestNetwork {
 		try {
 			request = new Request.Builder().url(url).method(method, form.build()).build();
 		} catch (final IllegalArgumentException e) {
-			activity.runOnUiThread(() -> listener.onErrorResponse(tag, e.getMessage()));
+			// A malformed URL fails like the network does: later, on the UI thread.
+			new Handler(Looper.getMainLooper()).post(() -> listener.onErrorResponse(tag, e.getMessage()));
 			return;
 		}
 		client.newCall(request).enqueue(new Callback() {
