@@ -2,8 +2,8 @@
  * Backend stand-in (not the real server): a small working replacement for the app's *.php backend,
  * on the JDK's HTTP server. State lives in memory, seeded from stubs/seed.json; every answer is
  * computed from that state and the request, in the formats shared/PROTOCOL.md describes.
- * A mobile-money payment can't be verified here: an add-money request is only recorded, and a
- * deposit counts once the seed data or markPaid() marks it paid. Mails are written to log().
+ * A mobile-money payment can't be verified here: an add-money request is only recorded, and only
+ * deposits the seed data marks paid are credited. Mails are written to log().
  */
 package backend;
 
@@ -84,18 +84,6 @@ public class Backend {
     /** Changes one of the settings the app reads, such as app_version. */
     public synchronized void setting(String key, Object value) {
         settings.put(key, value);
-    }
-
-    /** Marks a recorded add-money request paid: the amount is credited to the deposit balance. */
-    public synchronized void markPaid(String trxid, double amount) {
-        for (Map<String, Object> d : deposits) {
-            if (d.get("trxid").equals(trxid) && !Boolean.TRUE.equals(d.get("paid"))) {
-                d.put("paid", true);
-                d.put("amount", amount);
-                Map<String, Object> user = user((String) d.get("username"));
-                user.put("deposit_balance", num(user, "deposit_balance") + amount);
-            }
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
