@@ -604,7 +604,7 @@ public class Backend {
     }
 
     private static Object fail(String message) {
-        return ok(message, "status", "error");
+        return Map.of("status", "error", "message", message);
     }
 
     private static Map<String, String> parseForm(String body) {
