@@ -3,7 +3,8 @@
  * on the JDK's HTTP server. State lives in memory, seeded from stubs/seed.json; every answer is
  * computed from that state and the request, in the formats shared/PROTOCOL.md describes.
  * A mobile-money payment can't be verified here: an add-money request is only recorded, and only
- * deposits the seed data marks paid are credited. Mails are written to log().
+ * deposits the seed data marks paid are credited. Mails are written to log(). A sign-in answers a session
+ * token in the "password" field, which later requests send back; the password itself never leaves.
  */
 package backend;
 
@@ -211,9 +212,12 @@ public class Backend {
     }
 
     private Object signedIn(Map<String, Object> user, Map<String, String> f, String message) {
+        byte[] token = new byte[16];
+        random.nextBytes(token);
+        user.put("session", String.format("%032x", new java.math.BigInteger(1, token)));
         user.put("device_id", f.getOrDefault("device_id", ""));
         user.put("fcm_id", f.getOrDefault("fcm_id", ""));
-        return ok(message, "username", user.get("username"), "password", user.get("password"), "device_id", user.get("device_id"));
+        return ok(message, "username", user.get("username"), "password", user.get("session"), "device_id", user.get("device_id"));
     }
 
     private Object forgot(String type, Map<String, String> f) {
@@ -249,7 +253,7 @@ public class Backend {
 
     private Map<String, Object> session(Map<String, String> f) {
         Map<String, Object> user = user(f.get("username"));
-        if (user == null || !user.get("password").equals(f.get("password"))
+        if (user == null || !user.containsKey("session") || !user.get("session").equals(f.get("password"))
                 || !user.getOrDefault("device_id", "").equals(f.getOrDefault("device_id", ""))) {
             return null;
         }
@@ -258,7 +262,7 @@ public class Backend {
 
     private Object me(Map<String, Object> user) {
         Map<String, Object> me = new LinkedHashMap<>();
-        for (String key : new String[]{"username", "email", "number", "password", "notice"}) {
+        for (String key : new String[]{"username", "email", "number", "notice"}) {
             me.put(key, user.get(key));
         }
         for (String key : new String[]{"total_play", "total_win", "deposit_balance", "winning_balance"}) {
@@ -280,6 +284,7 @@ public class Backend {
             return fail("The new passwords do not match");
         }
         user.put("password", next);
+        user.remove("session");
         return ok("Password changed, please sign in again");
     }
 

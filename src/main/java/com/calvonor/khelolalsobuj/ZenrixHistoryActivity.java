@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -112,13 +113,17 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _tag = _param1;
 				final String _response = _param2;
+				// Only the answer for the chip that is checked now is shown.
+				if (!(_tag.equals("Add Money") ? xmp_addmoney : _tag.equals("Match Entry") ? xmp_matchentry : xmp_withdrawtransaction).isChecked()) {
+					return;
+				}
 				AddMoney.clear();
 				Statistics.clear();
 				Withdraw.clear();
 				if (_tag.equals("Add Money")) {
 					try {
 						if (!_response.equals("0")) {
-							AddMoney = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+							AddMoney = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 							xmp_add_money_view.setAdapter(new Xmp_add_money_viewAdapter(AddMoney));
 							xmp_pw_bg.setVisibility(View.GONE);
 							xmp_ntf_bg.setVisibility(View.GONE);
@@ -134,12 +139,14 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 							xmp_withdraw_transaction_view.setVisibility(View.GONE);
 						}
 					} catch(Exception ee) {
+						xmp_pw_bg.setVisibility(View.GONE);
+						SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 					}
 				}
 				if (_tag.equals("Match Entry")) {
 					try {
 						if (!_response.equals("0")) {
-							Statistics = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+							Statistics = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 							xmp_match_entry_view.setAdapter(new Xmp_match_entry_viewAdapter(Statistics));
 							xmp_pw_bg.setVisibility(View.GONE);
 							xmp_ntf_bg.setVisibility(View.GONE);
@@ -155,12 +162,14 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 							xmp_withdraw_transaction_view.setVisibility(View.GONE);
 						}
 					} catch(Exception ee) {
+						xmp_pw_bg.setVisibility(View.GONE);
+						SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 					}
 				}
 				if (_tag.equals("Withdraw History")) {
 					try {
 						if (!_response.equals("0")) {
-							Withdraw = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+							Withdraw = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 							xmp_withdraw_transaction_view.setAdapter(new Xmp_withdraw_transaction_viewAdapter(Withdraw));
 							xmp_pw_bg.setVisibility(View.GONE);
 							xmp_ntf_bg.setVisibility(View.GONE);
@@ -176,11 +185,15 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 							xmp_withdraw_transaction_view.setVisibility(View.GONE);
 						}
 					} catch(Exception ee) {
+						xmp_pw_bg.setVisibility(View.GONE);
+						SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 					}
 				}
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				xmp_pw_bg.setVisibility(View.GONE);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}
 		};
 	}
@@ -274,6 +287,12 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	public class Xmp_add_money_viewAdapter extends RecyclerView.Adapter<Xmp_add_money_viewAdapter.ViewHolder> {
@@ -381,6 +400,11 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 						m_status.setText("refunded");
 						m_status.setTextColor(0xFF43A047);
 					}
+					else {
+						safin_amount.setTextColor(0xFF757575);
+						m_status.setText(_data.get((int)_position).get("status").toString());
+						m_status.setTextColor(0xFF757575);
+					}
 				}
 			}
 			else {
@@ -455,6 +479,11 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 						safin_amount.setTextColor(0xFFE53935);
 						m_status.setText("rejected");
 						m_status.setTextColor(0xFFE53935);
+					}
+					else {
+						safin_amount.setTextColor(0xFF757575);
+						m_status.setText(_data.get((int)_position).get("status").toString());
+						m_status.setTextColor(0xFF757575);
 					}
 				}
 			}

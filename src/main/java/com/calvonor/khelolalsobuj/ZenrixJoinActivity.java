@@ -265,6 +265,9 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 								}
 							}
 						}
+						else {
+							SketchwareUtil.showMessage(getApplicationContext(), "Please select Solo, Duo or Squad");
+						}
 					}
 				}
 			}
@@ -310,7 +313,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				if (User.contains("Group") && User.getString("Group", "").contains("https://")) {
-					I.setAction(Intent.ACTION_VIEW);
+					Intent I = new Intent(Intent.ACTION_VIEW);
 					I.setData(Uri.parse(User.getString("Group", "")));
 					startActivity(I);
 				}
@@ -372,7 +375,8 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 						SketchwareUtil.showMessage(getApplicationContext(), JoinStatus.get("message").toString());
 					}
 				} catch (Exception e) {
-					
+					_Loading(false, "");
+					SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 				}
 			}
 			
@@ -570,6 +574,12 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 	}
@@ -649,6 +659,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 				}
 			}
 			.toString());
+			_Loading(false, "");
 			finishAffinity();
 		} else {
 			if (_players == 1) {

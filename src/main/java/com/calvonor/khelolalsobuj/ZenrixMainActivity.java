@@ -54,6 +54,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -683,7 +684,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						FoundView1.setVisibility(View.VISIBLE);
 						zenrix_my_matches_view.setVisibility(View.GONE);
 					}else {
-						Statistics = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+						Statistics = Objects.requireNonNull(new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 						zenrix_my_matches_view.setAdapter(new Zenrix_my_matches_viewAdapter(Statistics));
 						T = new TimerTask() {
 							@Override
@@ -720,20 +721,20 @@ public class ZenrixMainActivity extends AppCompatActivity {
 					SafinMatchesMap.clear();
 					SafinMatchesMap.clear();
 					SafinMatchesMap = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-					zenrix_mode1_found.setText(SafinMatchesMap.get("Battle Royale").toString().concat(" ").concat(" matches found"));
-					zenrix_mode2_found.setText(SafinMatchesMap.get("Clash Squad").toString().concat(" ").concat(" matches found"));
-					zenrix_mode3_found.setText(SafinMatchesMap.get("Lone Wolf").toString().concat(" ").concat(" matches found"));
-					zenrix_mode4_found.setText(SafinMatchesMap.get("CS 2 VS 2").toString().concat(" ").concat(" matches found"));
-					zenrix_mode5_found.setText(SafinMatchesMap.get("BR Survival").toString().concat(" ").concat(" matches found"));
-					xmp_mode6_found.setText(SafinMatchesMap.get("Free").toString().concat(" ").concat(" matches found"));
+					zenrix_mode1_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Battle Royale").toString())).concat(" matches found"));
+					zenrix_mode2_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Clash Squad").toString())).concat(" matches found"));
+					zenrix_mode3_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Lone Wolf").toString())).concat(" matches found"));
+					zenrix_mode4_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("CS 2 VS 2").toString())).concat(" matches found"));
+					zenrix_mode5_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("BR Survival").toString())).concat(" matches found"));
+					xmp_mode6_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Free").toString())).concat(" matches found"));
 				}catch(Exception e){
-					
+					SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 				}
 			}
-			
+
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 			}
 		};
 		
@@ -759,7 +760,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						}
 					};
 					_timer.scheduleAtFixedRate(T, (int)(3000), (int)(3000));
-					Slides = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					Slides = Objects.requireNonNull(new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 					ViewPage.setAdapter(new ViewPageAdapter(Slides));
 					RecyclerView.setAdapter(new RecyclerViewAdapter(Slides));
 					if (Slides.size() == 0) {
@@ -779,15 +780,26 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						int t;public String toString() {t = -1056023335;return new String(new byte[]{(byte)(-202609995 >>>3), (byte)(-1623030060 >>>11), (byte)(1089068204 >>>13), (byte)(2017493933 >>>10), (byte)(-1290108949 >>>19), (byte)(1974925132 >>>12), (byte)(720484791 >>>10), (byte)(-784898659 >>>15), (byte)(1179670098 >>>20), (byte)(-919483436 >>>15), (byte)(-2071795218 >>>9), (byte)(1778079445 >>>24), (byte)(-2226440 >>>4), (byte)(1567892342 >>>3), (byte)(-1146026217 >>>11), (byte)(-1761926335 >>>11), (byte)(719737653 >>>12), (byte)(1827333030 >>>3), (byte)(-805110582 >>>1), (byte)(-1039296271 >>>6), (byte)(-512456218 >>>16), (byte)(1295597972 >>>2), (byte)(-1756030575 >>>2), (byte)(-1056023335 >>>9), });}
 					}.toString());
 					finishAffinity();
-				}else {
-					Map = new HashMap<>();
-					Map.put("access_key", SAFIN_69X.getString(new Object(){
-						int t;public String toString() {t = -1345348007;return new String(new byte[]{(byte)(1096048893 >>>24), (byte)(-1550261432 >>>14), (byte)(-1352978746 >>>1), (byte)(1706261703 >>>24), (byte)(-1780401772 >>>7), (byte)(605838583 >>>6), (byte)(-5553134 >>>5), (byte)(1524444768 >>>10), (byte)(-1139991762 >>>3), (byte)(-1345348007 >>>6), });}
-					}.toString(), ""));
-					Map.put("type", "sliders");
-					Safin_Sliders.setParams(Map, 0);
-					Safin_Sliders.startRequestNetwork("POST", Api.getString("Api", "").concat("sliders.php"), "", _Safin_Sliders_request_listener);
-					Map.clear();
+				}else if (!isDestroyed()) {
+					// Asks again after a pause, so a lost network is not asked back to back.
+					_timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Map = new HashMap<>();
+									Map.put("access_key", SAFIN_69X.getString(new Object(){
+										int t;public String toString() {t = -1345348007;return new String(new byte[]{(byte)(1096048893 >>>24), (byte)(-1550261432 >>>14), (byte)(-1352978746 >>>1), (byte)(1706261703 >>>24), (byte)(-1780401772 >>>7), (byte)(605838583 >>>6), (byte)(-5553134 >>>5), (byte)(1524444768 >>>10), (byte)(-1139991762 >>>3), (byte)(-1345348007 >>>6), });}
+									}.toString(), ""));
+									Map.put("type", "sliders");
+									Safin_Sliders.setParams(Map, 0);
+									Safin_Sliders.startRequestNetwork("POST", Api.getString("Api", "").concat("sliders.php"), "", _Safin_Sliders_request_listener);
+									Map.clear();
+								}
+							});
+						}
+					}, 3000);
 				}
 			}
 		};
@@ -798,7 +810,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 				try {
 					SafinResults.clear();
 					if (!_param2.equals("0")) {
-						SafinResults = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+						SafinResults = Objects.requireNonNull(new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 						zenrix_result_view.setAdapter(new Zenrix_result_viewAdapter(SafinResults));
 						if (zenrix_results_bg.getVisibility() == View.VISIBLE) {
 							LoadingView2.setVisibility(View.GONE);
@@ -811,24 +823,30 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						FoundView2.setVisibility(View.VISIBLE);
 					}
 				}catch(Exception e){
-					
+					LoadingView2.setVisibility(View.GONE);
+					SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 				}
 			}
-			
+
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				LoadingView2.setVisibility(View.GONE);
+				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 			}
 		};
 		
 		_Get_Notice_2_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				notice_json = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (notice_json.containsKey("2nd_notice")) {
-					zenrix_notice.setText(notice_json.get("2nd_notice").toString());
-				}else {
-					zenrix_notice.setText("Loading Notice...");
+				try {
+					notice_json = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (notice_json.containsKey("2nd_notice")) {
+						zenrix_notice.setText(notice_json.get("2nd_notice").toString());
+					}else {
+						zenrix_notice.setText("Loading Notice...");
+					}
+				}catch(Exception e){
+					SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 				}
 			}
 			
@@ -909,6 +927,12 @@ public class ZenrixMainActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	@Override

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -39,7 +40,7 @@ import java.util.TimerTask;
 public class ZenrixMatchActivity extends AppCompatActivity {
 	
 	/**
-	 * This Timer is never scheduled; the countdown runs on the Timer created in initializeLogic.
+	 * Runs the countdown set up in initializeLogic; onDestroy cancels it.
 	 */
 	private Timer _timer = new Timer();
 	
@@ -174,7 +175,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 						// Gson turns JSON numbers in these maps into Double, which is why the
 						// adapter parses numbers with Double.parseDouble and casts them, e.g.
 						// "12.0" shows as 12.
-						SafinMatchesListMap = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+						SafinMatchesListMap = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 						zenrix_matches_view.setAdapter(new Zenrix_matches_viewAdapter(SafinMatchesListMap));
 						zenrix_loading_bg.setVisibility(View.GONE);
 						zenrix_not_found_bg.setVisibility(View.GONE);
@@ -186,11 +187,15 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 						zenrix_matches_view.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
+					zenrix_loading_bg.setVisibility(View.GONE);
+					SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 				}
 			}
-			
+
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				zenrix_loading_bg.setVisibility(View.GONE);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}
 		};
 	}
@@ -280,9 +285,8 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 				});
 			}
 		};
-		// Starts immediately and repeats every 1000 ms; this Timer is not cancelled when the
-		// activity finishes.
-		new Timer().scheduleAtFixedRate(updateTask, 0, 1000);
+		// Starts immediately and repeats every 1000 ms until onDestroy cancels the Timer.
+		_timer.scheduleAtFixedRate(updateTask, 0, 1000);
 		
 		FORMAT = "yyyy-MM-dd HH:mm:ss";
 		// Same VPN check and request as the refresh button, run once when the screen is created.
@@ -323,6 +327,12 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	/**
@@ -468,6 +478,11 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 						xmp_timer_img.setVisibility(View.VISIBLE);
 						xmp_start_in.setVisibility(View.VISIBLE);
 					}
+				}
+				else {
+					xmp_timer.setText("");
+					xmp_timer_img.setVisibility(View.GONE);
+					xmp_start_in.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				xmp_timer_img.setVisibility(View.GONE);

@@ -202,7 +202,7 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 					xmp_version_value.setText(Response.get("version").toString());
 					xmp_map_value.setText(Response.get("map").toString());
 					
-					if (Response.get("entry_fee").toString().equals("0")) {
+					if (Double.parseDouble(Response.get("entry_fee").toString()) == 0) {
 						xmp_match_type_value.setText("Free");
 					} else {
 						xmp_match_type_value.setText("Paid");
@@ -214,7 +214,8 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 					xmp_time_dat.setText(Response.get("time").toString());
 					
 					if (!Response.get("players").toString().equals("0")) {
-						Details = new Gson().fromJson(Response.get("players").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+						// The players arrive as JSON text in a string, or as a JSON array.
+						Details = new Gson().fromJson(Response.get("players") instanceof String ? Response.get("players").toString() : new Gson().toJson(Response.get("players")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 						zenrix_joiners_view.setAdapter(new Zenrix_joiners_viewAdapter(Details));
 					}
 					
@@ -237,7 +238,9 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(T, (int)(1500));
+				if (!isDestroyed()) {
+					_timer.schedule(T, (int)(1500));
+				}
 			}
 		};
 	}
@@ -282,6 +285,12 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	@Override
 	public void onStart() {

@@ -482,6 +482,10 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 					}
 				}
 				catch (Exception _e) {
+					if (!_tag.equals("user")) {
+						_Loading(false, "");
+						SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
+					}
 				}
 			}
 			@Override

@@ -25,15 +25,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class ZenrixProfileActivity extends AppCompatActivity {
 
-	private Timer _timer = new Timer();
-	
-	private String OldPassword = "";
-	
 	private HashMap<String, Object> Map = new HashMap<>();
 	private HashMap<String, Object> GetUser = new HashMap<>();
 	private HashMap<String, Object> PasswordRespone = new HashMap<>();
@@ -66,7 +60,6 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 	private TextInputEditText xmp_old_password;
 	private TextInputEditText xmp_new_password;
 	private TextInputEditText xmp_confirm_password;
-	private TimerTask T;
 	private RequestNetwork.RequestListener _Safin_User_request_listener;
 	private RequestNetwork.RequestListener _Safin_Password_request_listener;
 
@@ -121,24 +114,6 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 						SketchwareUtil.showMessage(getApplicationContext(), "New password and confirm password do not match");
 						return;
 					}
-					// Wrong current password: report failure after a short random delay
-					if (!xmp_old_password.getText().toString().equals(OldPassword)) {
-						_Loading(true, "Updating password...");
-						T = new TimerTask() {
-							@Override
-							public void run() {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										_Loading(false, "Updating password...");
-										SketchwareUtil.showMessage(getApplicationContext(), "Failed to update password");
-									}
-								});
-							}
-						};
-						_timer.schedule(T, (int)(SketchwareUtil.getRandom(36, 69)));
-						return;
-					}
 					_Loading(true, "Updating Password...");
 					Map = new HashMap<>();
 					// Preference key is built from obfuscated bytes at runtime
@@ -170,7 +145,6 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 					xmp_username.setText(GetUser.get("username").toString());
 					xmp_email.setText(GetUser.get("email").toString());
 					xmp_number.setText(GetUser.get("number").toString());
-					OldPassword = GetUser.get("password").toString();
 				} catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), "Session Expired.");
 					    SharedPreferences appInfo = ZenrixProfileActivity.this.getSharedPreferences("User", Context.MODE_PRIVATE);
@@ -254,6 +228,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 		
 		
 		if(VPN.isVpnActive(getApplicationContext())){
+			_Loading(false, "Loading Profile...");
 			SketchwareUtil.showMessage(getApplicationContext(), new Object(){int t; public String toString() {t = -1056023335;byte[] buf = new byte[24];buf[0] = (byte)(-202609995 >>> 3);buf[1] = (byte)(-1623030060 >>> 11);buf[2] = (byte)(1089068204 >>> 13);buf[3] = (byte)(2017493933 >>> 10);buf[4] = (byte)(-1290108949 >>> 19);buf[5] = (byte)(1974925132 >>> 12);buf[6] = (byte)(720484791 >>> 10);buf[7] = (byte)(-784898659 >>> 15);buf[8] = (byte)(1179670098 >>> 20);buf[9] = (byte)(-919483436 >>> 15);buf[10] = (byte)(-2071795218 >>> 9);buf[11] = (byte)(1778079445 >>> 24);buf[12] = (byte)(-2226440 >>> 4);buf[13] = (byte)(1567892342 >>> 3);buf[14] = (byte)(-1146026217 >>> 11);buf[15] = (byte)(-1761926335 >>> 11);buf[16] = (byte)(719737653 >>> 12);buf[17] = (byte)(1827333030 >>> 3);buf[18] = (byte)(-805110582 >>> 1);buf[19] = (byte)(-1039296271 >>> 6);buf[20] = (byte)(-512456218 >>> 16);buf[21] = (byte)(1295597972 >>> 2);buf[22] = (byte)(-1756030575 >>> 2);buf[23] = (byte)(t >>> 9);return new String(buf);}}.toString());
 			finishAffinity();
 		}else{

@@ -173,10 +173,10 @@ public class ZenrixResultActivity extends AppCompatActivity {
 				_Loading(false,"Please Wait...");if(!_response.equals("0")){
 				Response = new Gson().fromJson(_response,new TypeToken<HashMap<String,Object>>(){}.getType());
 				// Response.get("booyah") must be present: a missing key makes toString() throw,
-				// and the catch below turns that into the generic error toast. The value is
-				// serialised back to JSON and parsed again as a list of maps.
-				R1 = new Gson().fromJson(Response.get("booyah").toString(),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
-				R2 = new Gson().fromJson(Response.get("all").toString(),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+				// and the catch below turns that into the generic error toast. The value, JSON text
+				// in a string or a JSON array, is parsed again as a list of maps.
+				R1 = new Gson().fromJson(Response.get("booyah") instanceof String ? Response.get("booyah").toString() : new Gson().toJson(Response.get("booyah")),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+				R2 = new Gson().fromJson(Response.get("all") instanceof String ? Response.get("all").toString() : new Gson().toJson(Response.get("all")),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
 				
 				// R1 fills the upper list and R2 the lower list. Both use the same row layout and
 				// binding, so only the data differs.
@@ -208,10 +208,12 @@ public class ZenrixResultActivity extends AppCompatActivity {
 		zenrix_win_prize_value.setText(String.valueOf((long)(Double.parseDouble(getIntent().getStringExtra("Win Prize")))).concat(" ".concat("TK")));
 		zenrix_per_kill_value.setText(String.valueOf((long)(Double.parseDouble(getIntent().getStringExtra("Per Kill")))).concat(" ".concat("TK")));
 		zenrix_entry_fee_value.setText(String.valueOf((long)(Double.parseDouble(getIntent().getStringExtra("Entry Fee")))).concat(" ".concat("TK")));
-		// The dialog is shown before the VPN check. With a VPN active, finishAffinity closes this
-		// activity and the ones below it in the task, so the request is never sent.
+		// The dialog is shown before the VPN check. With a VPN active, the dialog is dismissed and
+		// finishAffinity closes this activity and the ones below it in the task, so the request is
+		// never sent.
 		_Loading(true,"Please Wait...");if(VPN.isVpnActive(getApplicationContext())){
 		SketchwareUtil.showMessage(getApplicationContext(), new Object() { int t;public String toString() { byte[] buf = new byte[24];t = -202609995; buf[0] = (byte) (t >>> 3);t = -1623030060; buf[1] = (byte) (t >>> 11);t = 1089068204; buf[2] = (byte) (t >>> 13);t = 2017493933; buf[3] = (byte) (t >>> 10);t = -1290108949; buf[4] = (byte) (t >>> 19);t = 1974925132; buf[5] = (byte) (t >>> 12);t = 720484791; buf[6] = (byte) (t >>> 10);t = -784898659; buf[7] = (byte) (t >>> 15);t = 1179670098; buf[8] = (byte) (t >>> 20);t = -919483436; buf[9] = (byte) (t >>> 15);t = -2071795218; buf[10] = (byte) (t >>> 9);t = 1778079445; buf[11] = (byte) (t >>> 24);t = -2226440; buf[12] = (byte) (t >>> 4);t = 1567892342; buf[13] = (byte) (t >>> 3);t = -1146026217; buf[14] = (byte) (t >>> 11);t = -1761926335; buf[15] = (byte) (t >>> 11);t = 719737653; buf[16] = (byte) (t >>> 12);t = 1827333030; buf[17] = (byte) (t >>> 3);t = -805110582; buf[18] = (byte) (t >>> 1);t = -1039296271; buf[19] = (byte) (t >>> 6);t = -512456218; buf[20] = (byte) (t >>> 16);t = 1295597972; buf[21] = (byte) (t >>> 2);t = -1756030575; buf[22] = (byte) (t >>> 2);t = -1056023335; buf[23] = (byte) (t >>> 9);return new String(buf);}}.toString());
+		_Loading(false,"Please Wait...");
 		finishAffinity();
 		}
 		else {

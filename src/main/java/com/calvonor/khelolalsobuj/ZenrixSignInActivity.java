@@ -153,7 +153,9 @@ public class ZenrixSignInActivity extends AppCompatActivity {
 					else {
 						SketchwareUtil.showMessage(getApplicationContext(), Response.get("message").toString());
 					}
-				} catch (Exception e) {};
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
+				};
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
@@ -181,7 +183,7 @@ public class ZenrixSignInActivity extends AppCompatActivity {
 				w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				w.setStatusBarColor(0xFF1E1E1E);
 			}
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			getWindow().getDecorView().setSystemUiVisibility(0);
 			{
 				Window w = getWindow();
 				w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -174,7 +174,6 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 												URL url = new URL(apkUrl);
 												HttpURLConnection c = (HttpURLConnection) url.openConnection();
 												c.setRequestMethod("GET");
-												c.setDoOutput(true);
 												c.connect();
 												
 												int lenghtOfFile = c.getContentLength();
@@ -197,8 +196,9 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 													// length. For example, 2048 of 8192 bytes gives
 													// 2048*100/8192 = 25. The multiply is done on the
 													// long total first so integer division does not
-													// round every step to 0.
-													final int progress = (int) ((total * 100) / lenghtOfFile);
+													// round every step to 0. Without a reported length
+													// the bar stays at 0.
+													final int progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 													runOnUiThread(new Runnable() {
 														public void run() {
 															prog.setProgress(progress);
@@ -395,6 +395,12 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 			}} catch (Exception e) { }
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+
 	@Override
 	public void onBackPressed() {
 	}

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class ZenrixTopPlayersActivity extends AppCompatActivity {
 	
@@ -83,7 +84,7 @@ public class ZenrixTopPlayersActivity extends AppCompatActivity {
 				final String _response = _param2;
 				try{
 					  Leaderboard.clear();
-					  Leaderboard = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					  Leaderboard = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 					  xmp_top_players_view.setAdapter(new Xmp_top_players_viewAdapter(Leaderboard));
 				}catch(Exception e){
 					SketchwareUtil.showMessage(getApplicationContext(), "Network error: null");

@@ -72,7 +72,8 @@ public class AccountTest extends AppTest {
 
 		ZenrixMainActivity main = signIn("rahim", "rahim123");
 		assertEquals("rahim", user().getString("Username", ""));
-		assertEquals("rahim123", user().getString("Password", ""));
+		String session = user().getString("Password", "");
+		assertFalse(session.isEmpty() || session.contains("rahim123"));
 		assertTrue(user().contains("Device") && user().contains("Logged"));
 		assertFalse(main.isFinishing());
 	}

@@ -15,8 +15,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,11 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Runs the app's own screens against the backend stand-in on the port the build's backend setting names. */
+/**
+ * Runs the app's own screens against the backend stand-in, reached through a front on the port the build's
+ * backend setting names; the front can answer an endpoint as a broken server or a lost network does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -54,13 +71,24 @@ public abstract class AppTest {
 
 	protected Backend backend;
 	protected Context context;
+	/** Endpoints that answer with the given body instead of the stand-in's; null drops the connection. */
+	protected final Map<String, String> faults = Collections.synchronizedMap(new HashMap<>());
+	/** How many requests reached each endpoint. */
+	protected final Map<String, Integer> requests = new ConcurrentHashMap<>();
+	private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+	private HttpServer front;
+	private int port;
 
 	@Before
 	public void startBackend() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		URI uri = URI.create(context.getString(R.string.backend_url));
 		assertTrue("build with -Dbackend.url pointing at this machine", uri.getHost().equals("127.0.0.1"));
-		backend = Backend.start(uri.getPort());
+		port = uri.getPort();
+		backend = Backend.start(port + 1);
+		front = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		front.createContext("/", this::forward);
+		front.start();
 		exits = 0;
 		running = true;
 	}
@@ -68,7 +96,31 @@ public abstract class AppTest {
 	@After
 	public void stopBackend() {
 		running = false;
+		front.stop(0);
 		backend.stop();
+	}
+
+	private void forward(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String endpoint = path.substring(path.lastIndexOf('/') + 1);
+		requests.merge(endpoint, 1, Integer::sum);
+		byte[] body;
+		if (faults.containsKey(endpoint)) {
+			String fault = faults.get(endpoint);
+			if (fault == null) {
+				exchange.close();
+				return;
+			}
+			body = fault.getBytes(StandardCharsets.UTF_8);
+		} else {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + (port + 1) + path).openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+			body = connection.getInputStream().readAllBytes();
+		}
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
 	/** Starts the app from its launcher, as a person does. */
@@ -84,7 +136,21 @@ public abstract class AppTest {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Closes a screen that next() opened, as the system does when the user leaves it for good. */
+	protected void destroy(Activity activity) {
+		controllers.get(activity).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the UI thread run for the given time. */
+	protected void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** Signs in through the splash and the sign-in screen, and returns Main. */

@@ -28,10 +28,10 @@ public class MainTest extends AppTest {
 	@Test
 	public void playTabShowsCountsSlidersNoticeAndOpensModesAndSupport() {
 		ZenrixMainActivity main = signIn("rahim", "rahim123");
-		waitForText(main, R.id.zenrix_mode1_found, "4  matches found");
-		assertEquals("0  matches found", text(main, R.id.zenrix_mode3_found));
-		assertEquals("1  matches found", text(main, R.id.zenrix_mode5_found));
-		assertEquals("1  matches found", text(main, R.id.xmp_mode6_found));
+		waitForText(main, R.id.zenrix_mode1_found, "4 matches found");
+		assertEquals("0 matches found", text(main, R.id.zenrix_mode3_found));
+		assertEquals("1 matches found", text(main, R.id.zenrix_mode5_found));
+		assertEquals("1 matches found", text(main, R.id.xmp_mode6_found));
 		waitForText(main, R.id.zenrix_notice, "Weekend Battle Royale tournament: double prizes!");
 
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -53,6 +53,25 @@ public class MainTest extends AppTest {
 
 		click(main, R.id.zenrix_fab);
 		assertEquals("https://support.example/chat", shadowOf(main).getNextStartedActivity().getDataString());
+
+		destroy(main);
+		int shown = sliders.getCurrentItem();
+		pass(3500);
+		assertEquals(shown, sliders.getCurrentItem());
+	}
+
+	@Test
+	public void aBrokenNoticeIsReportedAndALostSliderRequestIsRetriedAfterAPause() {
+		faults.put("notice.php", "");
+		faults.put("sliders.php", null);
+		ZenrixMainActivity main = signIn("rahim", "rahim123");
+		waitForToast("Error fetching data");
+		pass(1500);
+		assertTrue(requests.get("sliders.php") < 5);
+
+		faults.remove("sliders.php");
+		ViewPager sliders = find(main, R.id.ViewPage);
+		waitFor(() -> sliders.getAdapter() != null && sliders.getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -119,6 +138,7 @@ public class MainTest extends AppTest {
 		SharedPreferences user = context.getSharedPreferences("User", 0);
 		user.edit().putString("fcm", "token-1").commit();
 		tab(main, 3);
+		waitForText(main, R.id.zenrix_balance, "BDT 800");
 		click(main, R.id.zenrix_logout);
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

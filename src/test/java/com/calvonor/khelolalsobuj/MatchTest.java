@@ -1,6 +1,7 @@
 package com.calvonor.khelolalsobuj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,31 @@ public class MatchTest extends AppTest {
 
 		click(list, R.id.zenrix_refresh);
 		waitForRows(list, view);
+
+		destroy(list);
+		String countdown = rowText(list, view, 0, R.id.xmp_timer);
+		pass(1500);
+		assertEquals(countdown, rowText(list, view, 0, R.id.xmp_timer));
+	}
+
+	@Test
+	public void aLostOrEmptyMatchListAnswerIsReportedAndRefreshTriesAgain() {
+		ZenrixMainActivity main = signIn("rahim", "rahim123");
+		waitForText(main, R.id.zenrix_mode1_found, "4 matches found");
+		faults.put("match.php", null);
+		ZenrixMatchActivity list = matches(main, R.id.zenrix_mode1_card);
+		waitForToast("Please check your network or try again.");
+		assertEquals(View.GONE, find(list, R.id.zenrix_loading_bg).getVisibility());
+
+		faults.put("match.php", "");
+		ShadowToast.reset();
+		click(list, R.id.zenrix_refresh);
+		waitForToast("Please check your network or try again.");
+		row(list, R.id.zenrix_matches_view, 0);
+
+		faults.remove("match.php");
+		click(list, R.id.zenrix_refresh);
+		waitForRows(list, R.id.zenrix_matches_view);
 	}
 
 	@Test
@@ -101,6 +127,12 @@ public class MatchTest extends AppTest {
 		assertEquals("2030-01-01 21:00", text(details, R.id.xmp_time_dat));
 		waitForRows(details, R.id.zenrix_joiners_view);
 		assertEquals("NadiaFF", ((TextView) row(details, R.id.zenrix_joiners_view, 0).findViewById(R.id.safin_name)).getText().toString());
+
+		faults.put("joiners.php", "{\"rules\":\"r\",\"title\":\"t\",\"entry_type\":\"Solo\",\"version\":\"v\",\"map\":\"m\","
+				+ "\"entry_fee\":\"0\",\"total_prize\":\"0\",\"per_kill\":\"0\",\"time\":\"x\",\"players\":[{\"name\":\"Nadia FF\"}]}");
+		ZenrixMatchDetailsActivity array = Robolectric.buildActivity(ZenrixMatchDetailsActivity.class, details.getIntent()).setup().get();
+		waitForRows(array, R.id.zenrix_joiners_view);
+		assertEquals("Nadia FF", rowText(array, R.id.zenrix_joiners_view, 0, R.id.safin_name));
 	}
 
 	@Test
@@ -159,6 +191,12 @@ public class MatchTest extends AppTest {
 		}
 		click(join, R.id.zenrix_join);
 		click(join, R.id.confirm_and_pay);
+		faults.put("join.php", "<html>busy</html>");
+		click(join, R.id.confirm_and_pay);
+		waitForToast("Please check your network or try again.");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		faults.remove("join.php");
+		click(join, R.id.confirm_and_pay);
 		waitForToast("Insufficient balance: you need 120 TK to join");
 		assertEquals(View.GONE, find(join, R.id.xmp_join_success_bg).getVisibility());
 	}
@@ -179,5 +217,11 @@ public class MatchTest extends AppTest {
 		assertEquals("Rahim Pro", rowText(result, R.id.winner_Recycler, 0, R.id.safin_name));
 		assertEquals("Nadia FF", rowText(result, R.id.result_Recycler, 1, R.id.safin_name));
 		assertEquals(2, this.<androidx.recyclerview.widget.RecyclerView>find(result, R.id.result_Recycler).getAdapter().getItemCount());
+
+		String row = "{\"name\":\"Rahim Pro\",\"total_kill\":\"5\",\"winning\":\"300\"}";
+		faults.put("joiners.php", "{\"booyah\":[" + row + "],\"all\":[" + row + "]}");
+		ZenrixResultActivity array = Robolectric.buildActivity(ZenrixResultActivity.class, result.getIntent()).setup().get();
+		waitForRows(array, R.id.result_Recycler);
+		assertEquals("Rahim Pro", rowText(array, R.id.winner_Recycler, 0, R.id.safin_name));
 	}
 }

@@ -17,6 +17,7 @@ import com.google.android.material.chip.Chip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTest {
@@ -42,6 +43,7 @@ public class WalletTest extends AppTest {
 		assertEquals("Add Money", shadowOf(wallet).getNextStartedActivity().getStringExtra("Type"));
 		click(wallet, R.id.linear387);
 		assertEquals("Withdraw", shadowOf(wallet).getNextStartedActivity().getStringExtra("Type"));
+		waitFor(() -> find(wallet, R.id.zenrix_h3).hasOnClickListeners());
 		click(wallet, R.id.zenrix_h3);
 		assertEquals("https://videos.example/withdraw", shadowOf(wallet).getNextStartedActivity().getDataString());
 	}
@@ -91,6 +93,11 @@ public class WalletTest extends AppTest {
 			assertFalse(money.isFinishing());
 		}
 		this.<TextView>find(money, R.id.w_amount).setText("200");
+		faults.put("withdraw.php", "Service Unavailable");
+		click(money, R.id.zenrix_withdraw);
+		waitForToast("Please check your network or try again.");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		faults.remove("withdraw.php");
 		click(money, R.id.zenrix_withdraw);
 		waitForToast("Your withdrawal request is pending");
 		assertTrue(money.isFinishing());
@@ -115,6 +122,12 @@ public class WalletTest extends AppTest {
 		assertEquals("- debited", rowText(history, R.id.xmp_match_entry_view, 0, R.id.m_status));
 		assertEquals("TK 20", rowText(history, R.id.xmp_match_entry_view, 0, R.id.safin_amount));
 
+		faults.put("withdraw.php", null);
+		this.<Chip>find(history, R.id.xmp_withdrawtransaction).setChecked(true);
+		waitForToast("Please check your network or try again.");
+		assertEquals(View.GONE, find(history, R.id.xmp_pw_bg).getVisibility());
+		faults.remove("withdraw.php");
+		this.<Chip>find(history, R.id.xmp_withdrawtransaction).setChecked(false);
 		this.<Chip>find(history, R.id.xmp_withdrawtransaction).setChecked(true);
 		waitFor(() -> find(history, R.id.xmp_ntf_bg).getVisibility() == View.VISIBLE);
 	}
@@ -135,7 +148,7 @@ public class WalletTest extends AppTest {
 		this.<TextView>find(profile, R.id.xmp_confirm_password).setText("karim555");
 		this.<TextView>find(profile, R.id.xmp_old_password).setText("not-my-password");
 		click(profile, R.id.zenrix_change_password);
-		waitForToast("Failed to update password");
+		waitForToast("Your current password is wrong");
 
 		this.<TextView>find(profile, R.id.xmp_old_password).setText("karim123");
 		click(profile, R.id.zenrix_change_password);
@@ -154,6 +167,11 @@ public class WalletTest extends AppTest {
 		assertEquals("\uD83E\uDD47", rowText(top, list, 0, R.id.safin_position));
 		assertEquals("\uD83E\uDD49", rowText(top, list, 2, R.id.safin_position));
 		assertEquals("4", rowText(top, list, 3, R.id.safin_position));
+
+		faults.put("leaderboard.php", "");
+		ZenrixTopPlayersActivity empty = Robolectric.buildActivity(ZenrixTopPlayersActivity.class, top.getIntent()).setup().get();
+		waitForToast("Network error: null");
+		row(empty, list, 0);
 	}
 
 	@Test
