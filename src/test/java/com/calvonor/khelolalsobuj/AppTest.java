@@ -1,6 +1,7 @@
 package com.calvonor.khelolalsobuj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -177,6 +179,15 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Clicks while the endpoint answers with a broken body: the screen reports it and closes its progress dialog. */
+	protected void clickWithBrokenAnswer(Activity activity, int id, String endpoint, String body) {
+		faults.put(endpoint, body);
+		click(activity, id);
+		waitForToast("Please check your network or try again.");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		faults.remove(endpoint);
 	}
 
 	protected void waitForToast(String text) {

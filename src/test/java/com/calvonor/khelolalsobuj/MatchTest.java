@@ -1,7 +1,6 @@
 package com.calvonor.khelolalsobuj;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,12 +189,7 @@ public class MatchTest extends AppTest {
 			this.<EditText>find(join, players[i]).setText("Karim " + i);
 		}
 		click(join, R.id.zenrix_join);
-		click(join, R.id.confirm_and_pay);
-		faults.put("join.php", "<html>busy</html>");
-		click(join, R.id.confirm_and_pay);
-		waitForToast("Please check your network or try again.");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		faults.remove("join.php");
+		clickWithBrokenAnswer(join, R.id.confirm_and_pay, "join.php", "<html>busy</html>");
 		click(join, R.id.confirm_and_pay);
 		waitForToast("Insufficient balance: you need 120 TK to join");
 		assertEquals(View.GONE, find(join, R.id.xmp_join_success_bg).getVisibility());

@@ -17,7 +17,6 @@ import com.google.android.material.chip.Chip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTest {
@@ -93,11 +92,7 @@ public class WalletTest extends AppTest {
 			assertFalse(money.isFinishing());
 		}
 		this.<TextView>find(money, R.id.w_amount).setText("200");
-		faults.put("withdraw.php", "Service Unavailable");
-		click(money, R.id.zenrix_withdraw);
-		waitForToast("Please check your network or try again.");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		faults.remove("withdraw.php");
+		clickWithBrokenAnswer(money, R.id.zenrix_withdraw, "withdraw.php", "Service Unavailable");
 		click(money, R.id.zenrix_withdraw);
 		waitForToast("Your withdrawal request is pending");
 		assertTrue(money.isFinishing());
