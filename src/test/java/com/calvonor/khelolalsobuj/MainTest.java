@@ -34,7 +34,7 @@ public class MainTest extends AppTest {
 		assertEquals("1 matches found", text(main, R.id.xmp_mode6_found));
 		waitForText(main, R.id.zenrix_notice, "Weekend Battle Royale tournament: double prizes!");
 
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Welcome back, Rahim! Your last prize is in your wallet.",
 				((TextView) notice.findViewById(R.id.safin_notice_text)).getText().toString());
