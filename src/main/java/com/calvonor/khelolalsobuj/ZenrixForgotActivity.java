@@ -246,9 +246,7 @@ public class ZenrixForgotActivity extends AppCompatActivity {
 		// when clicked.
 		_Safin_Forgot_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				
 				// Any exception here is swallowed, including a response that is not JSON or lacks
 				// "status", "message" or "username". In that case the progress bar stays visible
@@ -313,7 +311,7 @@ public class ZenrixForgotActivity extends AppCompatActivity {
 			}
 			// Network errors are ignored, so the spinner of the current step stays visible.
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				
 			}
 		};

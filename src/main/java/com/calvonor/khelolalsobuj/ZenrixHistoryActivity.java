@@ -110,9 +110,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 		
 		_Safin_History_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// Only the answer for the chip that is checked now is shown.
 				if (!(_tag.equals("Add Money") ? xmp_addmoney : _tag.equals("Match Entry") ? xmp_matchentry : xmp_withdrawtransaction).isChecked()) {
 					return;
@@ -191,7 +189,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				xmp_pw_bg.setVisibility(View.GONE);
 				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}

@@ -322,8 +322,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 		
 		_Safin_Join_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					JoinStatus.clear();
 					JoinStatus = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
@@ -381,7 +380,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				_Loading(false, "Confirming your joining...");
 				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}
@@ -389,8 +388,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 		
 		_Safin_Details_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					GetDetails.clear();
 					GetDetails = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
@@ -465,7 +463,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Network Error");
 			}
 		};

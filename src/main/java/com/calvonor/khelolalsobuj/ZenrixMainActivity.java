@@ -611,10 +611,10 @@ public class ZenrixMainActivity extends AppCompatActivity {
 		
 		_Safin_User_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					GetUser.clear();
-					GetUser = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					GetUser = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					zenrix_username.setText(GetUser.get("username").toString());
 					zenrix_match_played.setText(String.valueOf((long)(Double.parseDouble(GetUser.get("total_play").toString()))));
 					zenrix_won_amount.setText(String.valueOf((long)(Double.parseDouble(GetUser.get("total_win").toString()))));
@@ -669,22 +669,22 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 			}
 		};
 		
 		_Safin_My_Matches_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					Statistics.clear();
-					if (_param2.equals("0")) {
+					if (_response.equals("0")) {
 						LoadingView1.setVisibility(View.GONE);
 						FoundView1.setVisibility(View.VISIBLE);
 						zenrix_my_matches_view.setVisibility(View.GONE);
 					}else {
-						Statistics = Objects.requireNonNull(new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
+						Statistics = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 						zenrix_my_matches_view.setAdapter(new Zenrix_my_matches_viewAdapter(Statistics));
 						T = new TimerTask() {
 							@Override
@@ -709,18 +709,18 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Failed to load matches");
 			}
 		};
 		
 		_Safin_Matches_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					SafinMatchesMap.clear();
 					SafinMatchesMap.clear();
-					SafinMatchesMap = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					SafinMatchesMap = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					zenrix_mode1_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Battle Royale").toString())).concat(" matches found"));
 					zenrix_mode2_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Clash Squad").toString())).concat(" matches found"));
 					zenrix_mode3_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Lone Wolf").toString())).concat(" matches found"));
@@ -733,14 +733,14 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 			}
 		};
 		
 		_Safin_Sliders_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					Slides.clear();
 					Position = 0; SlideView = 0;
@@ -760,7 +760,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						}
 					};
 					_timer.scheduleAtFixedRate(T, (int)(3000), (int)(3000));
-					Slides = Objects.requireNonNull(new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
+					Slides = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 					ViewPage.setAdapter(new ViewPageAdapter(Slides));
 					RecyclerView.setAdapter(new RecyclerViewAdapter(Slides));
 					if (Slides.size() == 0) {
@@ -774,7 +774,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				if (VPN.isVpnActive(getApplicationContext())) {
 					SketchwareUtil.showMessage(getApplicationContext(), new Object(){
 						int t;public String toString() {t = -1056023335;return new String(new byte[]{(byte)(-202609995 >>>3), (byte)(-1623030060 >>>11), (byte)(1089068204 >>>13), (byte)(2017493933 >>>10), (byte)(-1290108949 >>>19), (byte)(1974925132 >>>12), (byte)(720484791 >>>10), (byte)(-784898659 >>>15), (byte)(1179670098 >>>20), (byte)(-919483436 >>>15), (byte)(-2071795218 >>>9), (byte)(1778079445 >>>24), (byte)(-2226440 >>>4), (byte)(1567892342 >>>3), (byte)(-1146026217 >>>11), (byte)(-1761926335 >>>11), (byte)(719737653 >>>12), (byte)(1827333030 >>>3), (byte)(-805110582 >>>1), (byte)(-1039296271 >>>6), (byte)(-512456218 >>>16), (byte)(1295597972 >>>2), (byte)(-1756030575 >>>2), (byte)(-1056023335 >>>9), });}
@@ -806,11 +806,11 @@ public class ZenrixMainActivity extends AppCompatActivity {
 		
 		_Safin_Results_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					SafinResults.clear();
-					if (!_param2.equals("0")) {
-						SafinResults = Objects.requireNonNull(new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
+					if (!_response.equals("0")) {
+						SafinResults = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 						zenrix_result_view.setAdapter(new Zenrix_result_viewAdapter(SafinResults));
 						if (zenrix_results_bg.getVisibility() == View.VISIBLE) {
 							LoadingView2.setVisibility(View.GONE);
@@ -829,7 +829,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				LoadingView2.setVisibility(View.GONE);
 				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 			}
@@ -837,9 +837,9 @@ public class ZenrixMainActivity extends AppCompatActivity {
 		
 		_Get_Notice_2_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
-					notice_json = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					notice_json = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					if (notice_json.containsKey("2nd_notice")) {
 						zenrix_notice.setText(notice_json.get("2nd_notice").toString());
 					}else {
@@ -851,7 +851,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching data");
 			}
 		};

@@ -165,8 +165,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 		// refresh click always sees a listener.
 		_Safin_Matches_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					SafinMatchesListMap.clear();
 					// The server answers the literal "0" when there are no matches; anything else
@@ -193,7 +192,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				zenrix_loading_bg.setVisibility(View.GONE);
 				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}

@@ -185,7 +185,7 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 		
 		_Safin_Details_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					Response.clear();
 					Details.clear();
@@ -193,7 +193,7 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 					zenrix_pw_bg.setVisibility(View.GONE);
 					informationtool.setVisibility(View.VISIBLE);
 					
-					Response = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					Response = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					
 					zenrix_rules.setText(Response.get("rules").toString());
 					
@@ -225,7 +225,7 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Failed to load participants. Check your connection.");
 				T = new TimerTask() {
 					@Override

@@ -439,10 +439,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 		
 		_Safin_Money_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					GetUser.clear();
 					WithdrawRespone.clear();
@@ -489,7 +486,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				_Loading(false, "");
 				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}

@@ -160,8 +160,7 @@ public class ZenrixResultActivity extends AppCompatActivity {
 		
 		_Safin_Result_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try{
 				// Response, R1 and R2 are cleared, but the parse below replaces them with new
 				// objects, so the adapters built here always hold the freshly parsed lists.
@@ -189,7 +188,7 @@ public class ZenrixResultActivity extends AppCompatActivity {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				// The dialog must be dismissed here too. It is not cancelable, so otherwise it
 				// would block the screen for good.
 				_Loading(false,"Please Wait...");SketchwareUtil.showMessage(getApplicationContext(), "Error fetching results");

@@ -134,8 +134,7 @@ public class ZenrixSignInActivity extends AppCompatActivity {
 		
 		_Safin_Sign_In_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					Response.clear();
 					_Loading(false, "Sign in....");
@@ -158,7 +157,7 @@ public class ZenrixSignInActivity extends AppCompatActivity {
 				};
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				_Loading(false, "Sign in....");
 				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}

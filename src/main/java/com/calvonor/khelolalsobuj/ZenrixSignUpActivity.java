@@ -96,8 +96,7 @@ public class ZenrixSignUpActivity extends AppCompatActivity {
 		
 		_Safin_Sign_Up_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					Response.clear();
 					_Loading(false, "Sign up...");
@@ -118,7 +117,7 @@ public class ZenrixSignUpActivity extends AppCompatActivity {
 				} catch (Exception e) {};
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				_Loading(false, "Sign up...");
 				SketchwareUtil.showMessage(getApplicationContext(), "Please check your network or try again.");
 			}

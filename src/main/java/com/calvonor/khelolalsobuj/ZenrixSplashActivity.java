@@ -109,10 +109,10 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 		
 		Safin_69x_onCompleteListener = new OnCompleteListener<InstanceIdResult>() {
 			@Override
-			public void onComplete(Task<InstanceIdResult> _param1) {
-				final boolean _isSuccessful = _param1.isSuccessful();
-				final String _instanceIdToken = _param1.getResult().getToken();
-				final Exception _exception = _param1.getException();
+			public void onComplete(Task<InstanceIdResult> _task) {
+				final boolean _isSuccessful = _task.isSuccessful();
+				final String _instanceIdToken = _task.getResult().getToken();
+				final Exception _exception = _task.getException();
 				if (_exception != null) {
 					String _err = _exception.getMessage();
 				}
@@ -121,10 +121,7 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 		
 		_XMP_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					Response.clear();
 					// The whole body replaces the previous response map. A body without the
@@ -258,9 +255,7 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 			}
 		};
 	}
@@ -379,9 +374,8 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 					final String raw_topic = form.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
 					com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(raw_topic).addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
-						public void onComplete(@NonNull Task<Void> _param1) {
-							final boolean _success = _param1.isSuccessful();
-							if (_success) {
+						public void onComplete(@NonNull Task<Void> _task) {
+							if (_task.isSuccessful()) {
 								// The flag is saved only after a successful subscription, so a
 								// failed attempt is retried on the next start.
 								sp.edit().putString("Topic","True").commit();

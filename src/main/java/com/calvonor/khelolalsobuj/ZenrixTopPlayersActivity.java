@@ -80,8 +80,7 @@ public class ZenrixTopPlayersActivity extends AppCompatActivity {
 		
 		_Safin_Leaderboard_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try{
 					  Leaderboard.clear();
 					  Leaderboard = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
@@ -91,7 +90,7 @@ public class ZenrixTopPlayersActivity extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Network error: null");
 			}
 		};

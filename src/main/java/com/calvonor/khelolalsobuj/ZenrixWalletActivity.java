@@ -225,11 +225,11 @@ public class ZenrixWalletActivity extends AppCompatActivity {
 
         _Safin_User_request_listener = new RequestNetwork.RequestListener() {
             @Override
-            public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+            public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
                 try {
                     {
                         GetUser.clear();
-                        GetUser = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+                        GetUser = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
                         current_amount.setText("BDT".concat(" ".concat(String.valueOf((long) (Double.parseDouble(GetUser.get("deposit_balance").toString()) + Double.parseDouble(GetUser.get("winning_balance").toString()))))));
                         w_winning.setText("BDT".concat(" ".concat(String.valueOf((long) Double.parseDouble(GetUser.get("winning_balance").toString())))));
                         w_deposited.setText("BDT".concat(" ".concat(String.valueOf((long) Double.parseDouble(GetUser.get("deposit_balance").toString())))));
@@ -263,7 +263,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onErrorResponse(String _param1, String _param2) {
+            public void onErrorResponse(String _tag, String _message) {
                 SketchwareUtil.showMessage(getApplicationContext(), "Error fetching wallet data");
             }
         };
