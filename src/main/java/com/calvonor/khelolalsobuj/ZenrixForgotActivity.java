@@ -155,7 +155,7 @@ public class ZenrixForgotActivity extends AppCompatActivity {
 						Map.put("access_key", SAFIN_69X.getString(new Object() {int t;public String toString() {t = -1345348007;byte[] bs = {(byte) (1096048893 >>> 24), (byte) (-1550261432 >>> 14), (byte) (-1352978746 >>> 1), (byte) (1706261703 >>> 24), (byte) (-1780401772 >>> 7), (byte) (605838583 >>> 6), (byte) (-5553134 >>> 5), (byte) (1524444768 >>> 10), (byte) (-1139991762 >>> 3), (byte) (-1345348007 >>> 6)};return new String(bs);}}.toString(), ""));
 						Map.put("type", "send_otp");
 						Map.put("email", zenrix_email.getText().toString());
-						Safin_Forgot.setParams(Map, 0);
+						Safin_Forgot.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						// The endpoint is the base address saved under "Api" with "forgot.php"
 						// appended. The stored value must therefore end with a path separator.
 						Safin_Forgot.startRequestNetwork("POST", Api.getString("Api", "").concat("forgot.php"), "send_otp", _Safin_Forgot_request_listener);
@@ -197,7 +197,7 @@ public class ZenrixForgotActivity extends AppCompatActivity {
 						// "4702". Each box is only checked for being non-empty, so a box holding
 						// more than one character makes a longer code.
 						Map.put("otp", first_code.getText().toString().concat(second_code.getText().toString().concat(third_code.getText().toString().concat(fourth_code.getText().toString()))));
-						Safin_Forgot.setParams(Map, 0);
+						Safin_Forgot.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_Forgot.startRequestNetwork("POST", Api.getString("Api", "").concat("forgot.php"), "verify_otp", _Safin_Forgot_request_listener);
 						Map.clear();
 					}
@@ -225,7 +225,7 @@ public class ZenrixForgotActivity extends AppCompatActivity {
 						// after verification changes what is sent here.
 						Map.put("otp", first_code.getText().toString().concat(second_code.getText().toString().concat(third_code.getText().toString().concat(fourth_code.getText().toString()))));
 						Map.put("new_password", zenrix_new_password.getText().toString());
-						Safin_Forgot.setParams(Map, 0);
+						Safin_Forgot.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_Forgot.startRequestNetwork("POST", Api.getString("Api", "").concat("forgot.php"), "new_password", _Safin_Forgot_request_listener);
 						Map.clear();
 					}

@@ -229,7 +229,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 				Map.put("username", User.getString("Username", ""));
 				Map.put("password", User.getString("Password", ""));
 				Map.put("device_id", User.getString("Device", ""));
-				Safin_History.setParams(Map, 0);
+				Safin_History.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 				Safin_History.startRequestNetwork("POST", Api.getString("Api", "").concat("addmoney.php"), "Add Money", _Safin_History_request_listener);
 				Map.clear();
 			});
@@ -252,7 +252,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 				Map.put("username", User.getString("Username", ""));
 				Map.put("password", User.getString("Password", ""));
 				Map.put("device_id", User.getString("Device", ""));
-				Safin_History.setParams(Map, 0);
+				Safin_History.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 				Safin_History.startRequestNetwork("POST", Api.getString("Api", "").concat("joiners.php"), "Match Entry", _Safin_History_request_listener);
 				Map.clear();
 			});
@@ -275,7 +275,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 				Map.put("username", User.getString("Username", ""));
 				Map.put("password", User.getString("Password", ""));
 				Map.put("device_id", User.getString("Device", ""));
-				Safin_History.setParams(Map, 0);
+				Safin_History.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 				Safin_History.startRequestNetwork("POST", Api.getString("Api", "").concat("withdraw.php"), "Withdraw History", _Safin_History_request_listener);
 				Map.clear();
 			});

@@ -565,7 +565,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
 			Map.put("id", ZenrixJoinActivity.this.getIntent().getStringExtra("Id"));
-			Safin_Details.setParams(Map, 0);
+			Safin_Details.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_Details.startRequestNetwork("POST", Api.getString("Api", "").concat("join.php"), "", _Safin_Details_request_listener);
 			Map.clear();
 		}
@@ -697,7 +697,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 				Map.put("password", User.getString("Password", ""));
 				Map.put("device_id", User.getString("Device", ""));
 				Map.put("match_id", ZenrixJoinActivity.this.getIntent().getStringExtra("Id"));
-				Safin_Join.setParams(Map, 0);
+				Safin_Join.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 				Safin_Join.startRequestNetwork("POST", Api.getString("Api", "").concat("join.php"), "", _Safin_Join_request_listener);
 				Map.clear();
 			}
@@ -739,7 +739,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 				Map.put("password", User.getString("Password", ""));
 				Map.put("device_id", User.getString("Device", ""));
 				Map.put("match_id", ZenrixJoinActivity.this.getIntent().getStringExtra("Id"));
-				Safin_Join.setParams(Map, 0);
+				Safin_Join.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 				Safin_Join.startRequestNetwork("POST", Api.getString("Api", "").concat("join.php"), "", _Safin_Join_request_listener);
 				Map.clear();
 			}
@@ -783,7 +783,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 				Map.put("password", User.getString("Password", ""));
 				Map.put("device_id", User.getString("Device", ""));
 				Map.put("match_id", ZenrixJoinActivity.this.getIntent().getStringExtra("Id"));
-				Safin_Join.setParams(Map, 0);
+				Safin_Join.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 				Safin_Join.startRequestNetwork("POST", Api.getString("Api", "").concat("join.php"), "", _Safin_Join_request_listener);
 				Map.clear();
 			}

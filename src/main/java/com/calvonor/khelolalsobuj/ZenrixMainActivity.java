@@ -402,7 +402,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						Map.put("username", User.getString("Username", ""));
 						Map.put("password", User.getString("Password", ""));
 						Map.put("device_id", User.getString("Device", ""));
-						Safin_Matches.setParams(Map, 0);
+						Safin_Matches.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_Matches.startRequestNetwork("POST", Api.getString("Api", "").concat("match.php"), "", _Safin_Matches_request_listener);
 						Map.clear();
 					}
@@ -428,7 +428,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						Map.put("username", User.getString("Username", ""));
 						Map.put("password", User.getString("Password", ""));
 						Map.put("device_id", User.getString("Device", ""));
-						Safin_My_Matches.setParams(Map, 0);
+						Safin_My_Matches.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_My_Matches.startRequestNetwork("POST", Api.getString("Api", "").concat("joiners.php"), "", _Safin_My_Matches_request_listener);
 						Map.clear();
 					}
@@ -463,7 +463,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 						Map.put("username", User.getString("Username", ""));
 						Map.put("password", User.getString("Password", ""));
 						Map.put("device_id", User.getString("Device", ""));
-						Safin_User.setParams(Map, 0);
+						Safin_User.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_User.startRequestNetwork("POST", Api.getString("Api", "").concat("users.php"), "", _Safin_User_request_listener);
 						Map.clear();
 					}
@@ -793,7 +793,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 										int t;public String toString() {t = -1345348007;return new String(new byte[]{(byte)(1096048893 >>>24), (byte)(-1550261432 >>>14), (byte)(-1352978746 >>>1), (byte)(1706261703 >>>24), (byte)(-1780401772 >>>7), (byte)(605838583 >>>6), (byte)(-5553134 >>>5), (byte)(1524444768 >>>10), (byte)(-1139991762 >>>3), (byte)(-1345348007 >>>6), });}
 									}.toString(), ""));
 									Map.put("type", "sliders");
-									Safin_Sliders.setParams(Map, 0);
+									Safin_Sliders.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 									Safin_Sliders.startRequestNetwork("POST", Api.getString("Api", "").concat("sliders.php"), "", _Safin_Sliders_request_listener);
 									Map.clear();
 								}
@@ -975,7 +975,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			Map.put("username", User.getString("Username", ""));
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
-			Safin_Matches.setParams(Map, 0);
+			Safin_Matches.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_Matches.startRequestNetwork("POST", Api.getString("Api", "").concat("match.php"), "", _Safin_Matches_request_listener);
 			Map.clear();
 			Map = new HashMap<>();
@@ -986,7 +986,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			Map.put("username", User.getString("Username", ""));
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
-			Safin_User.setParams(Map, 0);
+			Safin_User.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_User.startRequestNetwork("POST", Api.getString("Api", "").concat("users.php"), "", _Safin_User_request_listener);
 			Map.clear();
 			Map = new HashMap<>();
@@ -997,7 +997,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			Map.put("username", User.getString("Username", ""));
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
-			Get_Notice_2.setParams(Map, 0);
+			Get_Notice_2.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Get_Notice_2.startRequestNetwork("POST", Api.getString("Api", "").concat("notice.php"), "", _Get_Notice_2_request_listener);
 			Map.clear();
 		}
@@ -1019,7 +1019,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			Map.put("username", User.getString("Username", ""));
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
-			Safin_Sliders.setParams(Map, 0);
+			Safin_Sliders.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_Sliders.startRequestNetwork("POST", Api.getString("Api", "").concat("sliders.php"), "", _Safin_Sliders_request_listener);
 			Map.clear();
 		}
@@ -1044,7 +1044,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
 			Map.put("match_type", _type);
-			Safin_Results.setParams(Map, 0);
+			Safin_Results.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_Results.startRequestNetwork("POST", Api.getString("Api", "").concat("match.php"), "", _Safin_Results_request_listener);
 			Map.clear();
 		}

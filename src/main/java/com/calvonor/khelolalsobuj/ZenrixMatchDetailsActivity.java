@@ -276,7 +276,7 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
 			Map.put("id", ZenrixMatchDetailsActivity.this.getIntent().getStringExtra("Id"));
-			Safin_Details.setParams(Map, 0);
+			Safin_Details.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_Details.startRequestNetwork("POST", Api.getString("Api", "").concat("joiners.php"), "", _Safin_Details_request_listener);
 			Map.clear();
 		}

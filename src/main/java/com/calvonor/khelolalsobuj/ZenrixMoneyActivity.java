@@ -278,7 +278,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 							Map.put("device_id", User.getString("Device", ""));
 							Map.put("method", AddMoneyMethod);
 							Map.put("trxid", zenrix_transaction.getText().toString());
-							Safin_Money.setParams(Map, 0);
+							Safin_Money.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 							Safin_Money.startRequestNetwork("POST", Api.getString("Api", "").concat("addmoney.php"), "Add Money", _Safin_Money_request_listener);
 							Map.clear();
 						}
@@ -389,7 +389,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 							Map.put("method", WithdrawMethod);
 							Map.put("number", w_bkashMobile.getText().toString());
 							Map.put("amount", w_amount.getText().toString());
-							Safin_Money.setParams(Map, 0);
+							Safin_Money.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 							Safin_Money.startRequestNetwork("POST", Api.getString("Api", "").concat("withdraw.php"), "withdraw", _Safin_Money_request_listener);
 							Map.clear();
 						}
@@ -547,7 +547,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 			Map.put("username", User.getString("Username", ""));
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
-			Safin_Money.setParams(Map, 0);
+			Safin_Money.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_Money.startRequestNetwork("POST", Api.getString("Api", "").concat("users.php"), "user", _Safin_Money_request_listener);
 			Map.clear();
 		}

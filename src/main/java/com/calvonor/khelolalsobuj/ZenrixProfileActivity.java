@@ -125,7 +125,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 					Map.put("old_password", xmp_old_password.getText().toString());
 					Map.put("new_password", xmp_new_password.getText().toString());
 					Map.put("confirm_password", xmp_confirm_password.getText().toString());
-					Safin_Password.setParams(Map, 0);
+					Safin_Password.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 					Safin_Password.startRequestNetwork("POST", Api.getString("Api", "").concat("users.php"), "", _Safin_Password_request_listener);
 					Map.clear();
 				} else {
@@ -238,7 +238,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 			Map.put("username", User.getString("Username", ""));
 			Map.put("password", User.getString("Password", ""));
 			Map.put("device_id", User.getString("Device", ""));
-			Safin_User.setParams(Map, 0);
+			Safin_User.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			Safin_User.startRequestNetwork("POST", Api.getString("Api", "").concat("users.php"), "", _Safin_User_request_listener);
 			Map.clear();
 		}

@@ -226,7 +226,7 @@ public class ZenrixResultActivity extends AppCompatActivity {
 		Map.put("device_id", User.getString("Device", ""));
 		// "Id" is read from the launching intent. Without it the request carries a null id.
 		Map.put("id", getIntent().getStringExtra("Id"));
-		Safin_Result.setParams(Map, 0);
+		Safin_Result.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 		// The endpoint is the base URL stored under "Api" with "joiners.php" appended, so the
 		// stored value must end with a path separator. An empty stored value leaves a relative
 		// URL.

@@ -108,7 +108,7 @@ public class ZenrixSignInActivity extends AppCompatActivity {
 						Map.put("password", zenrix_password.getText().toString());
 						Map.put("device_id", Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 						Map.put("fcm_id", User.getString("fcm", ""));
-						Safin_Sign_In.setParams(Map, 0);
+						Safin_Sign_In.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_Sign_In.startRequestNetwork("POST", Api.getString("Api", "").concat("auth.php"), "", _Safin_Sign_In_request_listener);
 						Map.clear();
 					}

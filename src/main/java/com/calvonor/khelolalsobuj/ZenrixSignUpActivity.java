@@ -86,7 +86,7 @@ public class ZenrixSignUpActivity extends AppCompatActivity {
 						Map.put("password", zenrix_password.getText().toString());
 						Map.put("device_id", Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
 						Map.put("fcm_id", User.getString("fcm", ""));
-						Safin_Sign_Up.setParams(Map, 0);
+						Safin_Sign_Up.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 						Safin_Sign_Up.startRequestNetwork("POST", Api.getString("Api", "").concat("auth.php"), "", _Safin_Sign_Up_request_listener);
 						Map.clear();
 					}

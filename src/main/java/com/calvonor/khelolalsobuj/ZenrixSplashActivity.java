@@ -289,7 +289,7 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 			Map.put("access_key", SAFIN_69X.getString(new Object(){int t;public String toString(){t=-1345348007;byte[]buf={(byte)(1096048893>>>24),(byte)(-1550261432>>>14),(byte)(-1352978746>>>1),(byte)(1706261703>>>24),(byte)(-1780401772>>>7),(byte)(605838583>>>6),(byte)(-5553134>>>5),(byte)(1524444768>>>10),(byte)(-1139991762>>>3),(byte)(-1345348007>>>6)};return new String(buf);}}.toString(), ""));
 			// The request identifies the device by its ANDROID_ID together with the access key.
 			Map.put("device_id", Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID));
-			XMP.setParams(Map, 0);
+			XMP.setParams(Map, RequestNetworkController.REQUEST_PARAM);
 			XMP.startRequestNetwork("POST", Api.getString("Api", "").concat("splash.php"), "", _XMP_request_listener);
 			Map.clear();
 		}

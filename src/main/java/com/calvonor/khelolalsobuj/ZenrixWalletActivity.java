@@ -333,7 +333,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
             Map.put("username", User.getString("Username", ""));
             Map.put("password", User.getString("Password", ""));
             Map.put("device_id", User.getString("Device", ""));
-            Safin_User.setParams(Map, 0);
+            Safin_User.setParams(Map, RequestNetworkController.REQUEST_PARAM);
             Safin_User.startRequestNetwork("POST", Api.getString("Api", "").concat("users.php"), "", _Safin_User_request_listener);
             Map.clear();
         }
