@@ -198,11 +198,11 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		Zenrix.init(this);
-		Chip addmoneychip = (Chip) findViewById(R.id.xmp_addmoney);
+		Chip addmoneychip = findViewById(R.id.xmp_addmoney);
 		addmoneychip.setText("Add Money");
-		Chip matchentry = (Chip) findViewById(R.id.xmp_matchentry);
+		Chip matchentry = findViewById(R.id.xmp_matchentry);
 		matchentry.setText("Match Entry");
-		Chip withdrawchip = (Chip) findViewById(R.id.xmp_withdrawtransaction);
+		Chip withdrawchip = findViewById(R.id.xmp_withdrawtransaction);
 		withdrawchip.setText("Withdraw Transaction");
 		// The app refuses to run while a VPN is active
 		if (VPN.isVpnActive(getApplicationContext())) {
@@ -326,11 +326,11 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 			
 			cardview1.setElevation(10);
 			
-			xmp_position.setText(String.valueOf((long)(_position+1)));
-			xmp_method.setText(_data.get((int)_position).get("method").toString());
-			safin_amount.setText(("TK").concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("amount").toString()))))));
-			safin_time.setText(_data.get((int)_position).get("request_at").toString());
-			safin_mobile.setText(("TxnID:").concat(" ".concat(_data.get((int)_position).get("trxid").toString())));
+			xmp_position.setText(String.valueOf(_position + 1));
+			xmp_method.setText(_data.get(_position).get("method").toString());
+			safin_amount.setText(("TK").concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("amount").toString()))))));
+			safin_time.setText(_data.get(_position).get("request_at").toString());
+			safin_mobile.setText(("TxnID:").concat(" ".concat(_data.get(_position).get("trxid").toString())));
 			safin_amount.setTextColor(0xFF43A047);
 			m_status.setText("+ credited");
 			m_status.setTextColor(0xFF43A047);
@@ -382,25 +382,25 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 			cardview1.setElevation(10);
 			
 			safin_mobile.setVisibility(View.GONE);
-			xmp_position.setText(String.valueOf((long)(_position+1)));
-			safin_amount.setText(("TK").concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("paid").toString()))))));
-			safin_time.setText(_data.get((int)_position).get("joined_at").toString());
+			xmp_position.setText(String.valueOf(_position + 1));
+			safin_amount.setText(("TK").concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("paid").toString()))))));
+			safin_time.setText(_data.get(_position).get("joined_at").toString());
 			xmp_method.setText("MatchEntry");
-			if (_data.get((int)_position).containsKey("status")) {
-				if (_data.get((int)_position).get("status").toString().equals("debited")) {
+			if (_data.get(_position).containsKey("status")) {
+				if (_data.get(_position).get("status").toString().equals("debited")) {
 					safin_amount.setTextColor(0xFFE53935);
 					m_status.setText("- debited");
 					m_status.setTextColor(0xFFE53935);
 				}
 				else {
-					if (_data.get((int)_position).get("status").toString().equals("refunded")) {
+					if (_data.get(_position).get("status").toString().equals("refunded")) {
 						safin_amount.setTextColor(0xFF43A047);
 						m_status.setText("refunded");
 						m_status.setTextColor(0xFF43A047);
 					}
 					else {
 						safin_amount.setTextColor(0xFF757575);
-						m_status.setText(_data.get((int)_position).get("status").toString());
+						m_status.setText(_data.get(_position).get("status").toString());
 						m_status.setTextColor(0xFF757575);
 					}
 				}
@@ -456,31 +456,31 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 			final TextView m_status = _view.findViewById(R.id.m_status);
 			
 			
-			xmp_position.setText(String.valueOf((long)(_position+1)));
-			xmp_method.setText(_data.get((int)_position).get("method").toString());
-			safin_amount.setText(("TK").concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("amount").toString()))))));
-			safin_time.setText(_data.get((int)_position).get("request_at").toString());
-			safin_mobile.setText(("A/N:").concat(" ".concat(_data.get((int)_position).get("number").toString())));
-			if (_data.get((int)_position).get("status").toString().equals("pending")) {
+			xmp_position.setText(String.valueOf(_position + 1));
+			xmp_method.setText(_data.get(_position).get("method").toString());
+			safin_amount.setText(("TK").concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("amount").toString()))))));
+			safin_time.setText(_data.get(_position).get("request_at").toString());
+			safin_mobile.setText(("A/N:").concat(" ".concat(_data.get(_position).get("number").toString())));
+			if (_data.get(_position).get("status").toString().equals("pending")) {
 				safin_amount.setTextColor(0xFFFFA726);
 				m_status.setText("pending");
 				m_status.setTextColor(0xFFFFA726);
 			}
 			else {
-				if (_data.get((int)_position).get("status").toString().equals("success")) {
+				if (_data.get(_position).get("status").toString().equals("success")) {
 					safin_amount.setTextColor(0xFF43A047);
 					m_status.setText("+ success");
 					m_status.setTextColor(0xFF43A047);
 				}
 				else {
-					if (_data.get((int)_position).get("status").toString().equals("rejected")) {
+					if (_data.get(_position).get("status").toString().equals("rejected")) {
 						safin_amount.setTextColor(0xFFE53935);
 						m_status.setText("rejected");
 						m_status.setTextColor(0xFFE53935);
 					}
 					else {
 						safin_amount.setTextColor(0xFF757575);
-						m_status.setText(_data.get((int)_position).get("status").toString());
+						m_status.setText(_data.get(_position).get("status").toString());
 						m_status.setTextColor(0xFF757575);
 					}
 				}

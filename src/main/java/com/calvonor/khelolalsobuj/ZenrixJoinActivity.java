@@ -369,7 +369,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 								});
 							}
 						};
-						_timer.schedule(T, (int)(9000));
+						_timer.schedule(T, 9000);
 					} else {
 						SketchwareUtil.showMessage(getApplicationContext(), JoinStatus.get("message").toString());
 					}
@@ -415,11 +415,11 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 					}
 					ChipGroup SchemeNameChip = findViewById(R.id.zenrix_chip_bg);
 					SchemeNameChip.clearCheck();
-					Chip XmpChip0 = (Chip) findViewById(R.id.xmp_chip_1);
+					Chip XmpChip0 = findViewById(R.id.xmp_chip_1);
 					XmpChip0.setText("Solo");
-					Chip XmpChip1 = (Chip) findViewById(R.id.xmp_chip_2);
+					Chip XmpChip1 = findViewById(R.id.xmp_chip_2);
 					XmpChip1.setText("Duo");
-					Chip XmpChip2 = (Chip) findViewById(R.id.xmp_chip_3);
+					Chip XmpChip2 = findViewById(R.id.xmp_chip_3);
 					XmpChip2.setText("Squad");
 					XmpChip0.setOnCheckedChangeListener((buttonView, isChecked) -> {
 						if (isChecked) {

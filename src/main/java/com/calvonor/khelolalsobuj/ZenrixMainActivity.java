@@ -701,7 +701,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 								});
 							}
 						};
-						_timer.schedule(T, (int)(SketchwareUtil.getRandom((int)(150), (int)(300))));
+						_timer.schedule(T, SketchwareUtil.getRandom(150, 300));
 					}
 				}catch(Exception e){
 					SketchwareUtil.showMessage(getApplicationContext(), "Failed to load matches");
@@ -759,7 +759,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.scheduleAtFixedRate(T, (int)(3000), (int)(3000));
+					_timer.scheduleAtFixedRate(T, 3000, 3000);
 					Slides = Objects.requireNonNull(new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()));
 					ViewPage.setAdapter(new ViewPageAdapter(Slides));
 					RecyclerView.setAdapter(new RecyclerViewAdapter(Slides));
@@ -881,7 +881,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 				}
 			}, 200);
 		zenrix_result_view.setNestedScrollingEnabled(false);
-		zenrix_sliders_bg.setElevation((float)5);
+		zenrix_sliders_bg.setElevation(5);
 		
 		xmp_cr1 = findViewById(R.id.xmp_cr1);
 		xmp_cr1.setText("Battle Royale");
@@ -1075,16 +1075,16 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			final LinearLayout Dev = _view.findViewById(R.id.Dev);
 			_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			if (Position == _position) {
-				Dev.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {this.setCornerRadius(a); this.setColor(b); return this;}}.getIns((int)4, 0xffff8800));
-				android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofInt(5, 10);anim.setDuration((int)(400));
+				Dev.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {this.setCornerRadius(a); this.setColor(b); return this;}}.getIns(4, 0xffff8800));
+				android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofInt(5, 10);anim.setDuration(400);
 				anim.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 				final float _dpMultiplier = getResources().getDisplayMetrics().density;
 				anim.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {public void onAnimationUpdate(android.animation.ValueAnimator va) {int v = (int) va.getAnimatedValue();android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) Dev.getLayoutParams();lp.width = (int)(v * _dpMultiplier);Dev.setLayoutParams(lp);}});
 				anim.start();
 			}else {
-				Dev.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {this.setCornerRadius(a); this.setColor(b); return this;}}.getIns((int)90, 0xff9e9e9e));
+				Dev.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {this.setCornerRadius(a); this.setColor(b); return this;}}.getIns(90, 0xff9e9e9e));
 				// Keep the inactive dot at 5dp wide
-				android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofInt(5, 5);anim.setDuration((int)(400));
+				android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofInt(5, 5);anim.setDuration(400);
 				anim.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 				final float _dpMultiplier = getResources().getDisplayMetrics().density;
 				anim.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {public void onAnimationUpdate(android.animation.ValueAnimator va) {int v = (int) va.getAnimatedValue();android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) Dev.getLayoutParams();lp.width = (int)(v * _dpMultiplier);Dev.setLayoutParams(lp);}});
@@ -1128,12 +1128,12 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			LayoutInflater inflater = LayoutInflater.from(_context);
 			View view = inflater.inflate(R.layout.safin_slider, _container, false);
 			ImageView Image = view.findViewById(R.id.Image);
-			Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(Image);
+			Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(Image);
 			Image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
 					S.setAction(Intent.ACTION_VIEW);
-					S.setData(Uri.parse(_data.get((int)_position).get("url").toString()));
+					S.setData(Uri.parse(_data.get(_position).get("url").toString()));
 					startActivity(S);
 				}
 			});
@@ -1197,13 +1197,13 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			final TextView m_wonamount = _view.findViewById(R.id.m_wonamount);
 			final TextView m_matchno = _view.findViewById(R.id.m_matchno);
 			
-			safin_my_matches_cardview.setElevation((float)10);
-			xmp_position.setText(String.valueOf((long)(_position + 1)));
-			m_title.setText(_data.get((int)_position).get("title").toString());
-			m_time_date.setText(_data.get((int)_position).get("joined_at").toString());
-			m_wonamount.setText("Won Amount:".concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("winnings").toString()))).concat(" ".concat("TK")))));
-			m_matchno.setText("#".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("match_id").toString())))));
-			m_amountpaid.setText("TK".concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("paid").toString()))))));
+			safin_my_matches_cardview.setElevation(10);
+			xmp_position.setText(String.valueOf(_position + 1));
+			m_title.setText(_data.get(_position).get("title").toString());
+			m_time_date.setText(_data.get(_position).get("joined_at").toString());
+			m_wonamount.setText("Won Amount:".concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("winnings").toString()))).concat(" ".concat("TK")))));
+			m_matchno.setText("#".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("match_id").toString())))));
+			m_amountpaid.setText("TK".concat(" ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("paid").toString()))))));
 		}
 		
 		@Override
@@ -1274,7 +1274,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			final LinearLayout safin_version_value_bg = _view.findViewById(R.id.safin_version_value_bg);
 			final TextView safin_version_value = _view.findViewById(R.id.safin_version_value);
 			
-			MatchType = _data.get((int)_position).get("match_type").toString();
+			MatchType = _data.get(_position).get("match_type").toString();
 			
 			if (MatchType.equals("Battle Royale")) {
 				safin_mode_img.setImageResource(R.drawable.xmp_mode2_img);
@@ -1289,26 +1289,26 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			}else {
 				safin_mode_img.setImageResource(R.drawable.xmp_ff_6_bg);
 			}
-			safin_game_id.setText("#".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))));
-			safin_title.setText(_data.get((int)_position).get("title").toString());
-			safin_time.setText(_data.get((int)_position).get("time").toString());
-			safin_win_prize_value.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))).concat(" TK"));
-			safin_per_kill_value.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))));
-			safin_entry_type_value.setText(_data.get((int)_position).get("entry_type").toString());
-			safin_map_value.setText(_data.get((int)_position).get("map").toString());
-			safin_entry_fee_value.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
-			safin_version_value.setText(_data.get((int)_position).get("version").toString());
+			safin_game_id.setText("#".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("id").toString())))));
+			safin_title.setText(_data.get(_position).get("title").toString());
+			safin_time.setText(_data.get(_position).get("time").toString());
+			safin_win_prize_value.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))).concat(" TK"));
+			safin_per_kill_value.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))));
+			safin_entry_type_value.setText(_data.get(_position).get("entry_type").toString());
+			safin_map_value.setText(_data.get(_position).get("map").toString());
+			safin_entry_fee_value.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
+			safin_version_value.setText(_data.get(_position).get("version").toString());
 			safin_games_card.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
 					I.setClass(getApplicationContext(), ZenrixResultActivity.class);
-					I.putExtra("Id", _data.get((int)_position).get("id").toString());
-					I.putExtra("Title", _data.get((int)_position).get("title").toString());
-					I.putExtra("Time", _data.get((int)_position).get("time").toString());
-					I.putExtra("Win Prize", _data.get((int)_position).get("total_prize").toString());
-					I.putExtra("Per Kill", _data.get((int)_position).get("per_kill").toString());
-					I.putExtra("Entry Fee", _data.get((int)_position).get("entry_fee").toString());
-					I.putExtra("Entry Type", _data.get((int)_position).get("entry_type").toString());
+					I.putExtra("Id", _data.get(_position).get("id").toString());
+					I.putExtra("Title", _data.get(_position).get("title").toString());
+					I.putExtra("Time", _data.get(_position).get("time").toString());
+					I.putExtra("Win Prize", _data.get(_position).get("total_prize").toString());
+					I.putExtra("Per Kill", _data.get(_position).get("per_kill").toString());
+					I.putExtra("Entry Fee", _data.get(_position).get("entry_fee").toString());
+					I.putExtra("Entry Type", _data.get(_position).get("entry_type").toString());
 					startActivity(I);
 				}
 			});

@@ -85,18 +85,18 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		zenrix_games_bg = (LinearLayout) findViewById(R.id.zenrix_games_bg);
-		tool_match = (LinearLayout) findViewById(R.id.tool_match);
-		zenrix_loading_bg = (LinearLayout) findViewById(R.id.zenrix_loading_bg);
-		zenrix_not_found_bg = (LinearLayout) findViewById(R.id.zenrix_not_found_bg);
-		zenrix_matches_view = (RecyclerView) findViewById(R.id.zenrix_matches_view);
-		ivBack = (ImageView) findViewById(R.id.ivBack);
-		type_matches_tolbar = (TextView) findViewById(R.id.type_matches_tolbar);
-		zenrix_refresh = (ImageView) findViewById(R.id.zenrix_refresh);
-		xmp_pw_2nd_bg = (LinearLayout) findViewById(R.id.xmp_pw_2nd_bg);
-		xmp_pw = (TextView) findViewById(R.id.xmp_pw);
-		zenrix_pw_pb = (ProgressBar) findViewById(R.id.zenrix_pw_pb);
-		zenrix_ntf = (TextView) findViewById(R.id.zenrix_ntf);
+		zenrix_games_bg = findViewById(R.id.zenrix_games_bg);
+		tool_match = findViewById(R.id.tool_match);
+		zenrix_loading_bg = findViewById(R.id.zenrix_loading_bg);
+		zenrix_not_found_bg = findViewById(R.id.zenrix_not_found_bg);
+		zenrix_matches_view = findViewById(R.id.zenrix_matches_view);
+		ivBack = findViewById(R.id.ivBack);
+		type_matches_tolbar = findViewById(R.id.type_matches_tolbar);
+		zenrix_refresh = findViewById(R.id.zenrix_refresh);
+		xmp_pw_2nd_bg = findViewById(R.id.xmp_pw_2nd_bg);
+		xmp_pw = findViewById(R.id.xmp_pw);
+		zenrix_pw_pb = findViewById(R.id.zenrix_pw_pb);
+		zenrix_ntf = findViewById(R.id.zenrix_ntf);
 		SAFIN_69X = getSharedPreferences("SAFIN_69X", Activity.MODE_PRIVATE);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		Finish = getSharedPreferences("Finish", Activity.MODE_PRIVATE);
@@ -420,26 +420,26 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 			_RippleRound(safin_room_details_bg, "#FFFFFF", "#FFFFFF", 8, 3, "#1976D2");
 			_RippleRound(safin_total_prize_details_bg, "#FFFFFF", "#FFFFFF", 8, 3, "#1976D2");
 			// Ids arrive as Double, so they are cast to long to show "#12" rather than "#12.0".
-			safin_game_id.setText("#".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))));
-			safin_title.setText(_data.get((int)_position).get("title").toString());
-			safin_time.setText(_data.get((int)_position).get("time").toString());
-			safin_win_prize_value.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))).concat(" ".concat("TK")));
-			safin_entry_type_value.setText(_data.get((int)_position).get("entry_type").toString());
-			safin_entry_fee_value.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))).concat(" ".concat("TK")));
-			safin_per_kill_value.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))).concat(" ".concat("TK")));
-			safin_map_value.setText(_data.get((int)_position).get("map").toString());
-			safin_version_value.setText(_data.get((int)_position).get("version").toString());
+			safin_game_id.setText("#".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("id").toString())))));
+			safin_title.setText(_data.get(_position).get("title").toString());
+			safin_time.setText(_data.get(_position).get("time").toString());
+			safin_win_prize_value.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))).concat(" ".concat("TK")));
+			safin_entry_type_value.setText(_data.get(_position).get("entry_type").toString());
+			safin_entry_fee_value.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))).concat(" ".concat("TK")));
+			safin_per_kill_value.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))).concat(" ".concat("TK")));
+			safin_map_value.setText(_data.get(_position).get("map").toString());
+			safin_version_value.setText(_data.get(_position).get("version").toString());
 			// The bar's maximum is the player limit and its progress the number of joiners.
-			safin_progress.setMax((int)Double.parseDouble(_data.get((int)_position).get("total_player").toString()));
-			safin_progress.setProgress((int)Double.parseDouble(_data.get((int)_position).get("total_joiner").toString()));
-			playercount.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_joiner").toString()))).concat("/".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_player").toString()))))));
+			safin_progress.setMax((int)Double.parseDouble(_data.get(_position).get("total_player").toString()));
+			safin_progress.setProgress((int)Double.parseDouble(_data.get(_position).get("total_joiner").toString()));
+			playercount.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_joiner").toString()))).concat("/".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_player").toString()))))));
 			// A full or overfull match shows 0 rather than a negative count; e.g. 48 players and
 			// 45 joiners gives "Only 3 spots are left".
-			if (Double.parseDouble(_data.get((int)_position).get("total_player").toString()) == Double.parseDouble(_data.get((int)_position).get("total_joiner").toString()) || Double.parseDouble(_data.get((int)_position).get("total_player").toString()) < Double.parseDouble(_data.get((int)_position).get("total_joiner").toString())) {
+			if (Double.parseDouble(_data.get(_position).get("total_player").toString()) == Double.parseDouble(_data.get(_position).get("total_joiner").toString()) || Double.parseDouble(_data.get(_position).get("total_player").toString()) < Double.parseDouble(_data.get(_position).get("total_joiner").toString())) {
 				spots.setText("Only 0 spots are left");
 			}
 			else {
-				spots.setText("Only ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_player").toString()) - Double.parseDouble(_data.get((int)_position).get("total_joiner").toString()))).concat(" spots are left")));
+				spots.setText("Only ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_player").toString()) - Double.parseDouble(_data.get(_position).get("total_joiner").toString()))).concat(" spots are left")));
 			}
 			// Any failure reading the start time hides the timer icon and label for this row.
 			try {
@@ -489,7 +489,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 			}
 			// "join_status" is compared as the string "true", so a JSON boolean also matches
 			// through toString.
-			if (_data.get((int)_position).get("join_status").toString().equals("true")) {
+			if (_data.get(_position).get("join_status").toString().equals("true")) {
 				join_button.setText("Joined");
 				// An empty listener still replaces any listener left on a recycled row, so the
 				// join tap does nothing here.
@@ -503,8 +503,8 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View _view) {
 						// Room details are shown only when both id and password are non-empty.
-						if (!_data.get((int)_position).get("room_id").toString().isEmpty() && !_data.get((int)_position).get("room_password").toString().isEmpty())  {
-							_SafinDetails("ROOM DETAILS", _data.get((int)_position).get("title").toString(),"Room ID:".concat(" ".concat(_data.get((int)_position).get("room_id").toString().concat("\n".concat("Password:".concat(" ".concat(_data.get((int)_position).get("room_password").toString())))))));
+						if (!_data.get(_position).get("room_id").toString().isEmpty() && !_data.get(_position).get("room_password").toString().isEmpty())  {
+							_SafinDetails("ROOM DETAILS", _data.get(_position).get("title").toString(),"Room ID:".concat(" ".concat(_data.get(_position).get("room_id").toString().concat("\n".concat("Password:".concat(" ".concat(_data.get(_position).get("room_password").toString())))))));
 						}
 						else {
 							SketchwareUtil.showMessage(getApplicationContext(), "Room details not available");
@@ -515,7 +515,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 			else {
 				// Registration state is checked before capacity, so a closed full match shows
 				// "Registration Closed".
-				if (_data.get((int)_position).get("registration").toString().equals("Closed")) {
+				if (_data.get(_position).get("registration").toString().equals("Closed")) {
 					join_button.setText("Registration Closed");
 					join_button.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -527,7 +527,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 				else {
 					// Same full test as the spots text: joiners equal to or above the player
 					// limit.
-					if (Double.parseDouble(_data.get((int)_position).get("total_player").toString()) == Double.parseDouble(_data.get((int)_position).get("total_joiner").toString()) || Double.parseDouble(_data.get((int)_position).get("total_player").toString()) < Double.parseDouble(_data.get((int)_position).get("total_joiner").toString())) {
+					if (Double.parseDouble(_data.get(_position).get("total_player").toString()) == Double.parseDouble(_data.get(_position).get("total_joiner").toString()) || Double.parseDouble(_data.get(_position).get("total_player").toString()) < Double.parseDouble(_data.get(_position).get("total_joiner").toString())) {
 						join_button.setText("Match Full");
 						join_button.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -544,7 +544,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 								// The shared Intent is reused, so its "Id" extra is overwritten on
 								// every tap.
 								I.setClass(getApplicationContext(), ZenrixJoinActivity.class);
-								I.putExtra("Id", _data.get((int)_position).get("id").toString());
+								I.putExtra("Id", _data.get(_position).get("id").toString());
 								startActivity(I);
 							}
 						});
@@ -562,14 +562,14 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 			safin_total_prize_details_bg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_SafinDetails("TOTAL WINPRIZE", _data.get((int)_position).get("title").toString(), _data.get((int)_position).get("prize_details").toString());
+					_SafinDetails("TOTAL WINPRIZE", _data.get(_position).get("title").toString(), _data.get(_position).get("prize_details").toString());
 				}
 			});
 			safin_games_card.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
 					I.setClass(getApplicationContext(), ZenrixMatchDetailsActivity.class);
-					I.putExtra("Id", _data.get((int)_position).get("id").toString());
+					I.putExtra("Id", _data.get(_position).get("id").toString());
 					startActivity(I);
 				}
 			});
@@ -709,9 +709,9 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 				Sheet.dismiss();
 			}
 		});
-		TextView safin_title = (TextView) view.findViewById(R.id.safin_title);
-		TextView safin_title_2 = (TextView) view.findViewById(R.id.safin_title_2);
-		TextView safin_description = (TextView) view.findViewById(R.id.safin_description);
+		TextView safin_title = view.findViewById(R.id.safin_title);
+		TextView safin_title_2 = view.findViewById(R.id.safin_title_2);
+		TextView safin_description = view.findViewById(R.id.safin_description);
 		safin_title.setText(_title);
 		safin_title_2.setText(_title_2);
 		safin_description.setText(_details);

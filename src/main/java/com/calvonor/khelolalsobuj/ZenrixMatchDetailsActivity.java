@@ -239,7 +239,7 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 					}
 				};
 				if (!isDestroyed()) {
-					_timer.schedule(T, (int)(1500));
+					_timer.schedule(T, 1500);
 				}
 			}
 		};
@@ -332,8 +332,8 @@ public class ZenrixMatchDetailsActivity extends AppCompatActivity {
 			final View view6 = _view.findViewById(R.id.view6);
 			final TextView safin_position = _view.findViewById(R.id.safin_position);
 			final TextView safin_name = _view.findViewById(R.id.safin_name);
-			safin_position.setText(String.valueOf((long)(_position + 1)));
-			safin_name.setText(_data.get((int)_position).get("name").toString());
+			safin_position.setText(String.valueOf(_position + 1));
+			safin_name.setText(_data.get(_position).get("name").toString());
 		}
 		
 		@Override

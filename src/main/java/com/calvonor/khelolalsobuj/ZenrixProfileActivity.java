@@ -256,7 +256,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 			prog.show();
 			try {
 				int kChkId = getResources().getIdentifier("progress", "id", "android");
-				android.widget.ProgressBar progNode = (android.widget.ProgressBar) prog.findViewById(kChkId);
+				android.widget.ProgressBar progNode = prog.findViewById(kChkId);
 				if (progNode != null) progNode.getIndeterminateDrawable().setColorFilter(android.graphics.Color.parseColor("#147368"), android.graphics.PorterDuff.Mode.SRC_IN);
 			} catch (Exception ignored) {
 			}

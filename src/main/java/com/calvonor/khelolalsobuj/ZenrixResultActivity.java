@@ -322,25 +322,25 @@ public class ZenrixResultActivity extends AppCompatActivity {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear9 = (LinearLayout) _view.findViewById(R.id.linear9);
-			final View view14 = (View) _view.findViewById(R.id.view14);
-			final LinearLayout linear10 = (LinearLayout) _view.findViewById(R.id.linear10);
-			final LinearLayout linear11 = (LinearLayout) _view.findViewById(R.id.linear11);
-			final LinearLayout linear12 = (LinearLayout) _view.findViewById(R.id.linear12);
-			final LinearLayout linear13 = (LinearLayout) _view.findViewById(R.id.linear13);
-			final TextView result_sno = (TextView) _view.findViewById(R.id.result_sno);
-			final TextView safin_name = (TextView) _view.findViewById(R.id.safin_name);
-			final TextView result_kill = (TextView) _view.findViewById(R.id.result_kill);
-			final TextView result_winning = (TextView) _view.findViewById(R.id.result_winning);
+			final LinearLayout linear9 = _view.findViewById(R.id.linear9);
+			final View view14 = _view.findViewById(R.id.view14);
+			final LinearLayout linear10 = _view.findViewById(R.id.linear10);
+			final LinearLayout linear11 = _view.findViewById(R.id.linear11);
+			final LinearLayout linear12 = _view.findViewById(R.id.linear12);
+			final LinearLayout linear13 = _view.findViewById(R.id.linear13);
+			final TextView result_sno = _view.findViewById(R.id.result_sno);
+			final TextView safin_name = _view.findViewById(R.id.safin_name);
+			final TextView result_kill = _view.findViewById(R.id.result_kill);
+			final TextView result_winning = _view.findViewById(R.id.result_winning);
 			
 			// The serial number is the 1-based position in the list, not a value from the data, so
 			// the server's order decides the ranking shown.
-			result_sno.setText(String.valueOf((long)(_position+1)));
+			result_sno.setText(String.valueOf(_position + 1));
 			// A row without "name" throws during binding, which happens outside the response try
 			// block and is not caught.
-			safin_name.setText(_data.get((int)_position).get("name").toString());
-			result_kill.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_kill").toString()))));
-			result_winning.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("winning").toString()))));
+			safin_name.setText(_data.get(_position).get("name").toString());
+			result_kill.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_kill").toString()))));
+			result_winning.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("winning").toString()))));
 		}
 		
 		@Override
@@ -380,23 +380,23 @@ public class ZenrixResultActivity extends AppCompatActivity {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear9 = (LinearLayout) _view.findViewById(R.id.linear9);
-			final View view14 = (View) _view.findViewById(R.id.view14);
-			final LinearLayout linear10 = (LinearLayout) _view.findViewById(R.id.linear10);
-			final LinearLayout linear11 = (LinearLayout) _view.findViewById(R.id.linear11);
-			final LinearLayout linear12 = (LinearLayout) _view.findViewById(R.id.linear12);
-			final LinearLayout linear13 = (LinearLayout) _view.findViewById(R.id.linear13);
-			final TextView result_sno = (TextView) _view.findViewById(R.id.result_sno);
-			final TextView safin_name = (TextView) _view.findViewById(R.id.safin_name);
-			final TextView result_kill = (TextView) _view.findViewById(R.id.result_kill);
-			final TextView result_winning = (TextView) _view.findViewById(R.id.result_winning);
+			final LinearLayout linear9 = _view.findViewById(R.id.linear9);
+			final View view14 = _view.findViewById(R.id.view14);
+			final LinearLayout linear10 = _view.findViewById(R.id.linear10);
+			final LinearLayout linear11 = _view.findViewById(R.id.linear11);
+			final LinearLayout linear12 = _view.findViewById(R.id.linear12);
+			final LinearLayout linear13 = _view.findViewById(R.id.linear13);
+			final TextView result_sno = _view.findViewById(R.id.result_sno);
+			final TextView safin_name = _view.findViewById(R.id.safin_name);
+			final TextView result_kill = _view.findViewById(R.id.result_kill);
+			final TextView result_winning = _view.findViewById(R.id.result_winning);
 			
 			// The rank is again position + 1 in the server order, so the first entry is shown as
 			// 1.
-			result_sno.setText(String.valueOf((long)(_position+1)));
-			safin_name.setText(_data.get((int)_position).get("name").toString());
-			result_kill.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_kill").toString()))));
-			result_winning.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("winning").toString()))));
+			result_sno.setText(String.valueOf(_position + 1));
+			safin_name.setText(_data.get(_position).get("name").toString());
+			result_kill.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_kill").toString()))));
+			result_winning.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("winning").toString()))));
 		}
 		
 		@Override

@@ -69,20 +69,20 @@ public class ZenrixSignInActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		xmp_back = (ImageView) findViewById(R.id.xmp_back);
-		zenrix_1st_txt_bg = (LinearLayout) findViewById(R.id.zenrix_1st_txt_bg);
-		zenrix_full_bg = (FrameLayout) findViewById(R.id.zenrix_full_bg);
-		zenrix_wb = (TextView) findViewById(R.id.zenrix_wb);
-		zenrix_sitya = (TextView) findViewById(R.id.zenrix_sitya);
-		zenrix_relativelayout_1 = (RelativeLayout) findViewById(R.id.zenrix_relativelayout_1);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		zenrix_username = (EditText) findViewById(R.id.zenrix_username);
-		zenrix_password = (EditText) findViewById(R.id.zenrix_password);
-		zenrix_si = (Button) findViewById(R.id.zenrix_si);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		zenrix_ianur = (TextView) findViewById(R.id.zenrix_ianur);
-		rememberme = (CheckBox) findViewById(R.id.rememberme);
-		zenrix_fyp = (TextView) findViewById(R.id.zenrix_fyp);
+		xmp_back = findViewById(R.id.xmp_back);
+		zenrix_1st_txt_bg = findViewById(R.id.zenrix_1st_txt_bg);
+		zenrix_full_bg = findViewById(R.id.zenrix_full_bg);
+		zenrix_wb = findViewById(R.id.zenrix_wb);
+		zenrix_sitya = findViewById(R.id.zenrix_sitya);
+		zenrix_relativelayout_1 = findViewById(R.id.zenrix_relativelayout_1);
+		linear1 = findViewById(R.id.linear1);
+		zenrix_username = findViewById(R.id.zenrix_username);
+		zenrix_password = findViewById(R.id.zenrix_password);
+		zenrix_si = findViewById(R.id.zenrix_si);
+		linear2 = findViewById(R.id.linear2);
+		zenrix_ianur = findViewById(R.id.zenrix_ianur);
+		rememberme = findViewById(R.id.rememberme);
+		zenrix_fyp = findViewById(R.id.zenrix_fyp);
 		Safin_Sign_In = new RequestNetwork(this);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		SAFIN_69X = getSharedPreferences("SAFIN_69X", Activity.MODE_PRIVATE);

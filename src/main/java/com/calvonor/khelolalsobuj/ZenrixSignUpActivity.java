@@ -54,11 +54,11 @@ public class ZenrixSignUpActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		zenrix_username = (EditText) findViewById(R.id.zenrix_username);
-		zenrix_email = (EditText) findViewById(R.id.zenrix_email);
-		zenrix_number = (EditText) findViewById(R.id.zenrix_number);
-		zenrix_password = (EditText) findViewById(R.id.zenrix_password);
-		zenrix_su = (Button) findViewById(R.id.zenrix_su);
+		zenrix_username = findViewById(R.id.zenrix_username);
+		zenrix_email = findViewById(R.id.zenrix_email);
+		zenrix_number = findViewById(R.id.zenrix_number);
+		zenrix_password = findViewById(R.id.zenrix_password);
+		zenrix_su = findViewById(R.id.zenrix_su);
 		Safin_Sign_Up = new RequestNetwork(this);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		SAFIN_69X = getSharedPreferences("SAFIN_69X", Activity.MODE_PRIVATE);

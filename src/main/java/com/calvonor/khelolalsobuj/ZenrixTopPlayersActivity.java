@@ -57,15 +57,15 @@ public class ZenrixTopPlayersActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear10 = (LinearLayout) findViewById(R.id.linear10);
-		xmp_top_players_toolbar = (LinearLayout) findViewById(R.id.xmp_top_players_toolbar);
-		linear12 = (LinearLayout) findViewById(R.id.linear12);
-		xmp_top_players_view = (RecyclerView) findViewById(R.id.xmp_top_players_view);
-		xmp_back = (ImageButton) findViewById(R.id.xmp_back);
-		xmp_top_player = (TextView) findViewById(R.id.xmp_top_player);
-		textview10 = (TextView) findViewById(R.id.textview10);
-		textview11 = (TextView) findViewById(R.id.textview11);
-		textview12 = (TextView) findViewById(R.id.textview12);
+		linear10 = findViewById(R.id.linear10);
+		xmp_top_players_toolbar = findViewById(R.id.xmp_top_players_toolbar);
+		linear12 = findViewById(R.id.linear12);
+		xmp_top_players_view = findViewById(R.id.xmp_top_players_view);
+		xmp_back = findViewById(R.id.xmp_back);
+		xmp_top_player = findViewById(R.id.xmp_top_player);
+		textview10 = findViewById(R.id.textview10);
+		textview11 = findViewById(R.id.textview11);
+		textview12 = findViewById(R.id.textview12);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		SAFIN_69X = getSharedPreferences("SAFIN_69X", Activity.MODE_PRIVATE);
 		Safin_Leaderboard = new RequestNetwork(this);
@@ -164,9 +164,9 @@ if (VPN.isVpnActive(getApplicationContext())) {
 			TextView safin_username = _view.findViewById(R.id.safin_username);
 			TextView safin_amount = _view.findViewById(R.id.safin_amount);
 			
-			safin_position.setText(String.valueOf((long)(_position+1)));
-			safin_username.setText(_data.get((int)_position).get("username").toString());
-			safin_amount.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_win").toString()))).concat(" ".concat("TK")));
+			safin_position.setText(String.valueOf(_position + 1));
+			safin_username.setText(_data.get(_position).get("username").toString());
+			safin_amount.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_win").toString()))).concat(" ".concat("TK")));
 			if (safin_position.getText().toString().equals("1")) {
 				safin_position.setText("\uD83E\uDD47");
 			}
