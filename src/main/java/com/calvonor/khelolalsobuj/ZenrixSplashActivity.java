@@ -173,7 +173,7 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 												c.setRequestMethod("GET");
 												c.connect();
 												
-												int lenghtOfFile = c.getContentLength();
+												int lengthOfFile = c.getContentLength();
 												
 												File file = new File(savePath);
 												// Any earlier file of the same name is removed
@@ -195,7 +195,7 @@ public class ZenrixSplashActivity extends AppCompatActivity {
 													// long total first so integer division does not
 													// round every step to 0. Without a reported length
 													// the bar stays at 0.
-													final int progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
+													final int progress = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
 													runOnUiThread(new Runnable() {
 														public void run() {
 															prog.setProgress(progress);
