@@ -198,19 +198,16 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		Zenrix.init(this);
-		Chip addmoneychip = findViewById(R.id.xmp_addmoney);
-		addmoneychip.setText("Add Money");
-		Chip matchentry = findViewById(R.id.xmp_matchentry);
-		matchentry.setText("Match Entry");
-		Chip withdrawchip = findViewById(R.id.xmp_withdrawtransaction);
-		withdrawchip.setText("Withdraw Transaction");
+		xmp_addmoney.setText("Add Money");
+		xmp_matchentry.setText("Match Entry");
+		xmp_withdrawtransaction.setText("Withdraw Transaction");
 		// The app refuses to run while a VPN is active
 		if (VPN.isVpnActive(getApplicationContext())) {
 			SketchwareUtil.showMessage(getApplicationContext(), new Object() { int t; public String toString() { t = -1056023335; byte[] bs = {(byte) (-202609995 >>> 3), (byte) (-1623030060 >>> 11), (byte) (1089068204 >>> 13), (byte) (2017493933 >>> 10), (byte) (-1290108949 >>> 19), (byte) (1974925132 >>> 12), (byte) (720484791 >>> 10), (byte) (-784898659 >>> 15), (byte) (1179670098 >>> 20), (byte) (-919483436 >>> 15), (byte) (-2071795218 >>> 9), (byte) (1778079445 >>> 24), (byte) (-2226440 >>> 4), (byte) (1567892342 >>> 3), (byte) (-1146026217 >>> 11), (byte) (-1761926335 >>> 11), (byte) (719737653 >>> 12), (byte) (1827333030 >>> 3), (byte) (-805110582 >>> 1), (byte) (-1039296271 >>> 6), (byte) (-512456218 >>> 16), (byte) (1295597972 >>> 2), (byte) (-1756030575 >>> 2), (byte) (-1056023335 >>> 9)}; return new String(bs);}}.toString());
 			finishAffinity();
 		}
 		else {
-			addmoneychip.setOnCheckedChangeListener((compoundButton, checked) -> {
+			xmp_addmoney.setOnCheckedChangeListener((compoundButton, checked) -> {
 				if (!checked) {
 					return;
 				}
@@ -233,7 +230,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 				Safin_History.startRequestNetwork("POST", Api.getString("Api", "").concat("addmoney.php"), "Add Money", _Safin_History_request_listener);
 				Map.clear();
 			});
-			matchentry.setOnCheckedChangeListener((compoundButton, checked) -> {
+			xmp_matchentry.setOnCheckedChangeListener((compoundButton, checked) -> {
 				if (!checked) {
 					return;
 				}
@@ -256,7 +253,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 				Safin_History.startRequestNetwork("POST", Api.getString("Api", "").concat("joiners.php"), "Match Entry", _Safin_History_request_listener);
 				Map.clear();
 			});
-			withdrawchip.setOnCheckedChangeListener((compoundButton, checked) -> {
+			xmp_withdrawtransaction.setOnCheckedChangeListener((compoundButton, checked) -> {
 				if (!checked) {
 					return;
 				}
@@ -313,7 +310,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final androidx.cardview.widget.CardView cardview1 = _view.findViewById(R.id.safin_transaction_cardview);
+			final androidx.cardview.widget.CardView safin_transaction_cardview = _view.findViewById(R.id.safin_transaction_cardview);
 			final LinearLayout linear3 = _view.findViewById(R.id.linear3);
 			final TextView xmp_method = _view.findViewById(R.id.xmp_method);
 			final TextView xmp_position = _view.findViewById(R.id.xmp_position);
@@ -324,7 +321,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 			final TextView safin_mobile = _view.findViewById(R.id.safin_mobile);
 			final TextView m_status = _view.findViewById(R.id.m_status);
 			
-			cardview1.setElevation(10);
+			safin_transaction_cardview.setElevation(10);
 			
 			xmp_position.setText(String.valueOf(_position + 1));
 			xmp_method.setText(_data.get(_position).get("method").toString());
@@ -368,7 +365,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final androidx.cardview.widget.CardView cardview1 = _view.findViewById(R.id.safin_transaction_cardview);
+			final androidx.cardview.widget.CardView safin_transaction_cardview = _view.findViewById(R.id.safin_transaction_cardview);
 			final LinearLayout linear3 = _view.findViewById(R.id.linear3);
 			final TextView xmp_method = _view.findViewById(R.id.xmp_method);
 			final TextView xmp_position = _view.findViewById(R.id.xmp_position);
@@ -379,7 +376,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 			final TextView safin_mobile = _view.findViewById(R.id.safin_mobile);
 			final TextView m_status = _view.findViewById(R.id.m_status);
 			
-			cardview1.setElevation(10);
+			safin_transaction_cardview.setElevation(10);
 			
 			safin_mobile.setVisibility(View.GONE);
 			xmp_position.setText(String.valueOf(_position + 1));
@@ -444,7 +441,7 @@ public class ZenrixHistoryActivity extends AppCompatActivity {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final androidx.cardview.widget.CardView cardview1 = _view.findViewById(R.id.safin_transaction_cardview);
+			final androidx.cardview.widget.CardView safin_transaction_cardview = _view.findViewById(R.id.safin_transaction_cardview);
 			final LinearLayout linear3 = _view.findViewById(R.id.linear3);
 			final TextView xmp_method = _view.findViewById(R.id.xmp_method);
 			final TextView xmp_position = _view.findViewById(R.id.xmp_position);

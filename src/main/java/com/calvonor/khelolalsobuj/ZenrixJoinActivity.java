@@ -413,15 +413,11 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 							}
 						}
 					}
-					ChipGroup SchemeNameChip = findViewById(R.id.zenrix_chip_bg);
-					SchemeNameChip.clearCheck();
-					Chip XmpChip0 = findViewById(R.id.xmp_chip_1);
-					XmpChip0.setText("Solo");
-					Chip XmpChip1 = findViewById(R.id.xmp_chip_2);
-					XmpChip1.setText("Duo");
-					Chip XmpChip2 = findViewById(R.id.xmp_chip_3);
-					XmpChip2.setText("Squad");
-					XmpChip0.setOnCheckedChangeListener((buttonView, isChecked) -> {
+					zenrix_chip_bg.clearCheck();
+					xmp_chip_1.setText("Solo");
+					xmp_chip_2.setText("Duo");
+					xmp_chip_3.setText("Squad");
+					xmp_chip_1.setOnCheckedChangeListener((buttonView, isChecked) -> {
 						if (isChecked) {
 							entryfee_join.setText("Entry Fee:".concat(" ".concat(String.valueOf((long)(Double.parseDouble(GetDetails.get("entry_fee").toString()) * 1)).concat("TK"))));
 							EntryType = "Solo";
@@ -432,7 +428,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 						}
 					});
 					
-					XmpChip1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+					xmp_chip_2.setOnCheckedChangeListener((buttonView, isChecked) -> {
 						if (isChecked) {
 							entryfee_join.setText("Entry Fee:".concat(" ".concat(String.valueOf((long)(Double.parseDouble(GetDetails.get("entry_fee").toString()) * 2)).concat("TK"))));
 							EntryType = "Duo";
@@ -443,7 +439,7 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 						}
 					});
 					
-					XmpChip2.setOnCheckedChangeListener((buttonView, isChecked) -> {
+					xmp_chip_3.setOnCheckedChangeListener((buttonView, isChecked) -> {
 						if (isChecked) {
 							entryfee_join.setText("Entry Fee:".concat(" ".concat(String.valueOf((long)(Double.parseDouble(GetDetails.get("entry_fee").toString()) * 4)).concat("TK"))));
 							EntryType = "Squad";
