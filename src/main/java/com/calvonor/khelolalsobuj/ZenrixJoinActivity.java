@@ -584,8 +584,8 @@ public class ZenrixJoinActivity extends AppCompatActivity {
 			android.view.Window w = getWindow();
 			w.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			w.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			w.setStatusBarColor(0x00000000);
-			w.getDecorView().setSystemUiVisibility(0x00002400);
+			w.setStatusBarColor(Color.TRANSPARENT);
+			w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		}
 		{
