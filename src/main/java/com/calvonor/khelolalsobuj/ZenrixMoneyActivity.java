@@ -39,8 +39,8 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 	private String WithdrawMethod = "";
 	private String AddMoneyMethod = "";
 	private HashMap<String, Object> GetUser = new HashMap<>();
-	private HashMap<String, Object> WithdrawRespone = new HashMap<>();
-	private HashMap<String, Object> AddMoneyRespone = new HashMap<>();
+	private HashMap<String, Object> WithdrawResponse = new HashMap<>();
+	private HashMap<String, Object> AddMoneyResponse = new HashMap<>();
 	
 	private LinearLayout zenrix_money_bg;
 	private LinearLayout zenrix_addmoney_bg;
@@ -442,8 +442,8 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					GetUser.clear();
-					WithdrawRespone.clear();
-					AddMoneyRespone.clear();
+					WithdrawResponse.clear();
+					AddMoneyResponse.clear();
 					if (_tag.equals("user")) {
 						GetUser = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 						User.edit().putString("Bkash Number", GetUser.get("bkash_number").toString()).commit();
@@ -456,25 +456,25 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 						textview22.setText("* Minimum Withdrawal amount is ৳".concat(User.getString("Minimum Withdraw", "")));
 					}
 					if (_tag.equals("withdraw")) {
-						WithdrawRespone = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+						WithdrawResponse = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 						_Loading(false, "Processing Withdraw...");
-						if (WithdrawRespone.get("status").toString().equals("success")) {
-							SketchwareUtil.showMessage(getApplicationContext(), WithdrawRespone.get("message").toString());
+						if (WithdrawResponse.get("status").toString().equals("success")) {
+							SketchwareUtil.showMessage(getApplicationContext(), WithdrawResponse.get("message").toString());
 							finish();
 						}
 						else {
-							SketchwareUtil.showMessage(getApplicationContext(), WithdrawRespone.get("message").toString());
+							SketchwareUtil.showMessage(getApplicationContext(), WithdrawResponse.get("message").toString());
 						}
 					}
 					if (_tag.equals("Add Money")) {
-						AddMoneyRespone = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+						AddMoneyResponse = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 						_Loading(false, "Verifying ...");
-						if (AddMoneyRespone.get("status").toString().equals("success")) {
-							SketchwareUtil.showMessage(getApplicationContext(), AddMoneyRespone.get("message").toString());
+						if (AddMoneyResponse.get("status").toString().equals("success")) {
+							SketchwareUtil.showMessage(getApplicationContext(), AddMoneyResponse.get("message").toString());
 							finish();
 						}
 						else {
-							SketchwareUtil.showMessage(getApplicationContext(), AddMoneyRespone.get("message").toString());
+							SketchwareUtil.showMessage(getApplicationContext(), AddMoneyResponse.get("message").toString());
 						}
 					}
 				}
@@ -562,8 +562,8 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _Loading(final boolean _true, final String _msg) {
-		if (_true) {
+	public void _Loading(final boolean _show, final String _msg) {
+		if (_show) {
 			if ((prog == null)) {
 				prog = new ProgressDialog(this);
 				prog.setMax(100);

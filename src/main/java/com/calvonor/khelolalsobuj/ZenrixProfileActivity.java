@@ -30,7 +30,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 
 	private HashMap<String, Object> Map = new HashMap<>();
 	private HashMap<String, Object> GetUser = new HashMap<>();
-	private HashMap<String, Object> PasswordRespone = new HashMap<>();
+	private HashMap<String, Object> PasswordResponse = new HashMap<>();
 	
 	private Intent I = new Intent();
 	private ProgressDialog prog;
@@ -167,11 +167,11 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				_Loading(false, "Updating password...");
 				try {
-					PasswordRespone.clear();
-					PasswordRespone = new Gson().fromJson(_response,
+					PasswordResponse.clear();
+					PasswordResponse = new Gson().fromJson(_response,
 							new TypeToken<HashMap<String, Object>>() {}.getType());
-					SketchwareUtil.showMessage(getApplicationContext(), PasswordRespone.get("message").toString());
-					if (PasswordRespone.get("status").toString().equals("success")) {
+					SketchwareUtil.showMessage(getApplicationContext(), PasswordResponse.get("message").toString());
+					if (PasswordResponse.get("status").toString().equals("success")) {
 						    SharedPreferences appInfo = ZenrixProfileActivity.this.getSharedPreferences("User", Context.MODE_PRIVATE);
 						    String fcmToken = appInfo.getString("fcm", "");
 						    
@@ -255,9 +255,9 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 			prog.setMessage(_message);
 			prog.show();
 			try {
-				int kChkId = getResources().getIdentifier("progress", "id", "android");
-				android.widget.ProgressBar progNode = prog.findViewById(kChkId);
-				if (progNode != null) progNode.getIndeterminateDrawable().setColorFilter(android.graphics.Color.parseColor("#147368"), android.graphics.PorterDuff.Mode.SRC_IN);
+				int progId = getResources().getIdentifier("progress", "id", "android");
+				android.widget.ProgressBar progBar = prog.findViewById(progId);
+				if (progBar != null) progBar.getIndeterminateDrawable().setColorFilter(android.graphics.Color.parseColor("#147368"), android.graphics.PorterDuff.Mode.SRC_IN);
 			} catch (Exception ignored) {
 			}
 		} else {

@@ -33,8 +33,8 @@ public class ZenrixResultActivity extends AppCompatActivity {
 	private HashMap<String, Object> Map = new HashMap<>();
 	private HashMap<String, Object> Response = new HashMap<>();
 	private ArrayList<HashMap<String, Object>> Result = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> R1 = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> R2 = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> Winners = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> Participants = new ArrayList<>();
 	
 	private NestedScrollView vscroll4;
 	private LinearLayout linear52;
@@ -162,11 +162,11 @@ public class ZenrixResultActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try{
-				// Response, R1 and R2 are cleared, but the parse below replaces them with new
-				// objects, so the adapters built here always hold the freshly parsed lists.
+				// Response, Winners and Participants are cleared, but the parse below replaces them
+				// with new objects, so the adapters built here always hold the freshly parsed lists.
 				Response.clear();
-				R1.clear();
-				R2.clear();
+				Winners.clear();
+				Participants.clear();
 				// A body of exactly "0" is treated as no result: the dialog closes and both lists
 				// keep whatever adapters they already had.
 				_Loading(false,"Please Wait...");if(!_response.equals("0")){
@@ -174,13 +174,13 @@ public class ZenrixResultActivity extends AppCompatActivity {
 				// Response.get("booyah") must be present: a missing key makes toString() throw,
 				// and the catch below turns that into the generic error toast. The value, JSON text
 				// in a string or a JSON array, is parsed again as a list of maps.
-				R1 = new Gson().fromJson(Response.get("booyah") instanceof String ? Response.get("booyah").toString() : new Gson().toJson(Response.get("booyah")),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
-				R2 = new Gson().fromJson(Response.get("all") instanceof String ? Response.get("all").toString() : new Gson().toJson(Response.get("all")),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+				Winners = new Gson().fromJson(Response.get("booyah") instanceof String ? Response.get("booyah").toString() : new Gson().toJson(Response.get("booyah")),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
+				Participants = new Gson().fromJson(Response.get("all") instanceof String ? Response.get("all").toString() : new Gson().toJson(Response.get("all")),new TypeToken<ArrayList<HashMap<String,Object>>>(){}.getType());
 				
-				// R1 fills the upper list and R2 the lower list. Both use the same row layout and
-				// binding, so only the data differs.
-				winner_Recycler.setAdapter(new Winner_RecyclerAdapter(R1));
-				result_Recycler.setAdapter(new Result_RecyclerAdapter(R2));    
+				// Winners fills the upper list and Participants the lower list. Both use the same row
+				// layout and binding, so only the data differs.
+				winner_Recycler.setAdapter(new Winner_RecyclerAdapter(Winners));
+				result_Recycler.setAdapter(new Result_RecyclerAdapter(Participants));    
 				}
 				}catch(Exception e){
 				SketchwareUtil.showMessage(getApplicationContext(), "Error fetching results");
@@ -260,8 +260,8 @@ public class ZenrixResultActivity extends AppCompatActivity {
 	 * first show and reused afterwards. Hiding before any show does nothing. _text is only used
 	 * when showing.
 	 */
-	public void _Loading(final boolean _bool, final String _text) {
-		if (_bool) {
+	public void _Loading(final boolean _show, final String _text) {
+		if (_show) {
 			if (prog == null) {
 				prog = new ProgressDialog(this);
 				prog.setMax(100);

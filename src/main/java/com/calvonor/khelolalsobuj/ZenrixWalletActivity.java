@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 public class ZenrixWalletActivity extends AppCompatActivity {
 
-    private String video1 = "", video2 = "", video3 = "", Menual = "";
+    private String video1 = "", video2 = "", video3 = "", Manual = "";
 
     private HashMap<String, Object> Map = new HashMap<>();
     private HashMap<String, Object> GetUser = new HashMap<>();
