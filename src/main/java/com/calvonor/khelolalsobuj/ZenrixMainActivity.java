@@ -441,7 +441,7 @@ public class ZenrixMainActivity extends AppCompatActivity {
 					LoadingView2.setVisibility(View.GONE);
 					FoundView2.setVisibility(View.GONE);
 					zenrix_result_view.setVisibility(View.GONE);
-					((ChipGroup)findViewById(R.id.xmp_rcg)).clearCheck();
+					xmp_rcg.clearCheck();
 					
 				}
 				if (_id == 3) {
@@ -719,7 +719,6 @@ public class ZenrixMainActivity extends AppCompatActivity {
 			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				try {
 					SafinMatchesMap.clear();
-					SafinMatchesMap.clear();
 					SafinMatchesMap = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					zenrix_mode1_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Battle Royale").toString())).concat(" matches found"));
 					zenrix_mode2_found.setText(String.valueOf((long) Double.parseDouble(SafinMatchesMap.get("Clash Squad").toString())).concat(" matches found"));
@@ -883,17 +882,11 @@ public class ZenrixMainActivity extends AppCompatActivity {
 		zenrix_result_view.setNestedScrollingEnabled(false);
 		zenrix_sliders_bg.setElevation(5);
 		
-		xmp_cr1 = findViewById(R.id.xmp_cr1);
 		xmp_cr1.setText("Battle Royale");
-		xmp_cr2 = findViewById(R.id.xmp_cr2);
 		xmp_cr2.setText("Clash Squad");
-		xmp_cr3 = findViewById(R.id.xmp_cr3);
 		xmp_cr3.setText("Lone Wolf");
-		xmp_cr4 = findViewById(R.id.xmp_cr4);
 		xmp_cr4.setText("CS 2 VS 2");
-		xmp_cr5 = findViewById(R.id.xmp_cr5);
 		xmp_cr5.setText("Battle Royale Survival");
-		xmp_cr6 = findViewById(R.id.xmp_cr6);
 		xmp_cr6.setText("Free");
 		
 		xmp_cr1.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -704,7 +704,7 @@ public class ZenrixMatchActivity extends AppCompatActivity {
 		View designBottomSheet = Sheet.findViewById(R.id.design_bottom_sheet);
 		designBottomSheet.setBackgroundResource(android.R.color.transparent);
 		designBottomSheet.setBackgroundTintList(null);
-		((ImageView)view.findViewById(R.id.safin_close)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.safin_close).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				Sheet.dismiss();
 			}

@@ -564,7 +564,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 	
 	public void _Loading(final boolean _show, final String _msg) {
 		if (_show) {
-			if ((prog == null)) {
+			if (prog == null) {
 				prog = new ProgressDialog(this);
 				prog.setMax(100);
 				prog.setIndeterminate(true);
@@ -588,7 +588,7 @@ public class ZenrixMoneyActivity extends AppCompatActivity {
 			};
 		}
 		else {
-			if ((prog != null)) {
+			if (prog != null) {
 				prog.dismiss();
 			}
 		}

@@ -123,14 +123,12 @@ if (VPN.isVpnActive(getApplicationContext())) {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Window w;
-		w = getWindow(); 
+		Window w = getWindow();
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		w.setStatusBarColor(Color.TRANSPARENT);
 		w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-		Window w2;
-		w2 = getWindow(); 
+		Window w2 = getWindow();
 		w2.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		w2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		w2.setNavigationBarColor(0xFFFFFEFF);

@@ -271,7 +271,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
     }
 
     private void initializeLogic() {
-        com.calvonor.khelolalsobuj.Zenrix.init(this);
+        Zenrix.init(this);
     }
 
     @Override
